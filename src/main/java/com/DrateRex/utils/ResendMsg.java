@@ -1,0 +1,7 @@
+package com.DrateRex.utils;
+
+/**
+ * Declares a type with no members.
+ */
+public class ResendMsg {
+}
