@@ -549,10 +549,10 @@ public class mainsetting extends Activity implements View.OnClickListener{
 		    
 			GetPhoneBook.updateAccount(account);
 		           
-			// The account is marked active before the restart broadcast, so the restarted stack
+			// The account is marked active before the re-register broadcast, so the service
 			// sees it.
 			database.setAccountActive_no_sip_action(account.id, true);
-			sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_ACCOUNT_RE_START"));
+			sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_ACCOUNT_RE_REGISTER"));
 			
 			// The database is closed before the dialogs and broadcasts that follow. Nothing after
 			// this point touches it.
