@@ -2,6 +2,7 @@ package com.DrateRex.Permissions;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 /**
  * Tells which runtime permissions the app still lacks.
@@ -26,6 +27,6 @@ public class PermissionsChecker {
 	}
 
 	private boolean lacksPermission(String permission) {
-		return mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_DENIED;
+		return mContext.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_DENIED;
 	}
 }

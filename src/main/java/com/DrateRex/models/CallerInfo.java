@@ -5,11 +5,11 @@ import java.util.regex.Pattern;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract.PhoneLookup;
 
+import com.DrateRex.Permissions.PermissionsChecker;
 import com.DrateRex.utils.Log;
 import com.DrateRex.utils.PreferencesProviderWrapper;
 
@@ -36,7 +36,7 @@ public class CallerInfo {
 		if (!"1".equals(new PreferencesProviderWrapper(context).getPreferenceStringValue("isPrivacy", "0"))) {
 			return null;
 		}
-		if (context.checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+		if (new PermissionsChecker(context).lacksPermissions(Manifest.permission.READ_CONTACTS)) {
 			return null;
 		}
 		String number = sipUri;

@@ -103,10 +103,12 @@ public class SipService extends Service implements SipEngine.Listener {
 			});
 		}
 
+		/**
+		 * The registrations restart; a call under way is kept.
+		 */
 		public void askThreadedRestart() {
 			handler.post(new Runnable() {
 				public void run() {
-					clearStack();
 					registerAccounts();
 				}
 			});

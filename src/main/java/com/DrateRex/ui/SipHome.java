@@ -677,7 +677,7 @@ public  class SipHome extends TabActivity {
 				}
 				// Anchored to the window of radio_button4, at the bottom-right corner and 100 px
 				// up.
-				mPopupWindow.showAtLocation(findViewById(R.id.radio_button4),                 
+				mPopupWindow.showAtLocation((View) findViewById(R.id.radio_button4),                 
 						Gravity.BOTTOM | Gravity.RIGHT, 0, 100);		
 			}
 		});

@@ -14,7 +14,7 @@ import com.DrateRex.R;
  */
 public class PreferencesWrapper {
 	public static final String HAS_ALREADY_SETUP = "has_already_setup";
-	public static final String HAS_QUIT = "has_quit";
+	private static final String HAS_QUIT = "has_quit";
 
 	private final SharedPreferences prefs;
 

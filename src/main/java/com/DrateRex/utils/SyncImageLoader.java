@@ -14,7 +14,6 @@ import android.Manifest;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -24,6 +23,8 @@ import android.os.Looper;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Contacts;
 import android.provider.ContactsContract.PhoneLookup;
+
+import com.DrateRex.Permissions.PermissionsChecker;
 
 /**
  * Loads list-row pictures off the UI thread and hands them to the listener on the UI thread with
@@ -184,7 +185,7 @@ public class SyncImageLoader {
 	private boolean canReadContacts() {
 		String isPrivacy = new PreferencesProviderWrapper(context).getPreferenceStringValue("isPrivacy", "0");
 		return "1".equals(isPrivacy)
-				&& context.checkSelfPermission(Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
+				&& !new PermissionsChecker(context).lacksPermissions(Manifest.permission.READ_CONTACTS);
 	}
 
 	private static long parseLong(String s) {
