@@ -118,7 +118,7 @@ public class GCMIntentService{
         }
 
         /**
-         * Builds a notification for a received push message; it is not posted.
+         * Builds and posts a notification for a received push message.
          */
         private static void generateNotification(Context context, String message) {      
                 Log.v(TAG," vsc phone The received msg = "+ message);
@@ -127,7 +127,8 @@ public class GCMIntentService{
                 Intent notificationIntent = new Intent(context, startup.class);
                 notification.sound = Uri.parse("/sdcard/data/ring/ring.mp3");
                 notification.flags = Notification.FLAG_AUTO_CANCEL;            
-                PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notification.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                notificationManager.notify(0, notification);
         }
       static synchronized public void UnregisterGcM() {
              Log.i(TAG, "UnregisterGcM ");

@@ -104,10 +104,6 @@ public class RecordPlayerService extends Service {
 		animation_filepath = Environment.getExternalStorageDirectory()
 				.toString() + "/DrateRex/.animation/";
 		registerCommandReceiver(filter);
-
-		IntentFilter filter2 = new IntentFilter();
-		filter2.addAction("com.DrateRex.phone.ACTION_XMPP_CHAT_RECORD_PLAYER");
-		registerCommandReceiver(filter2);
 		completed = new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mPlayer) {

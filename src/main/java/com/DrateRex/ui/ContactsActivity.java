@@ -95,7 +95,7 @@ public class ContactsActivity extends Activity{
 	public static final int MSG_SET_INT_VALUE = 3;
 	public static final int MSG_SET_STRING_VALUE = 4;
 	
-	public static int is_contact_load;
+	public int is_contact_load;
 	
 	public String username;  //from contact list
 	public String usernumber; //from contact list
@@ -1370,7 +1370,12 @@ public class ContactsActivity extends Activity{
 	/************访问网络电话簿************************************************/
     public int  get_vsc_phone_book(){
 		
-    	Log.d(THIS_FILE,  "get_vsc_phone_book  change_it................");
+    	Log.d(THIS_FILE,  "get_vsc_phone_book................");
+    	// GetPhoneBook builds the app-user list (its get_vsc_phone_book) at the end of the phone-book
+    	// rebuild, so the shared name caches that its constructor empties are filled again.
+    	new GetPhoneBook(this).getPhoneContacts();
+    	listItem_vsc_contact.clear();
+    	listItem_vsc_contact.addAll(GetPhoneBook.listItem_vsc_contact);
     	return 0;	
 	}
 	
@@ -1512,7 +1517,7 @@ public class ContactsActivity extends Activity{
         {
         	Log.i(THIS_FILE,  "onQueryComplete dsd******** token token:"+result);
         	
-        	if(cur==null||cur.getCount()<=0)return;
+        	if(cur==null)return;
         	
         	Log.i(THIS_FILE, "onQueryComplete ******************* cookie begin:"+cookies);
         	
@@ -1562,10 +1567,7 @@ public class ContactsActivity extends Activity{
                
 		       number_map.clear();
 		       
-		       if(listItem_All_contact.size()>0)
-		            {
 		    	         setAdapter1(listItem_All_contact);
-		            }
 			
 			Log.i(THIS_FILE,  "onQueryComplete ******************** cookie end:"+cookies+" listItem_All_contact:"+listItem_All_contact.size());
 			
@@ -1777,6 +1779,7 @@ public class ContactsActivity extends Activity{
 		              R.layout.contact_item,
 		              new String[] {"contactIcon", "name", "number","operate_option"},
 		              new int[] {R.id.contactIcon,R.id.name,R.id.phonenumber,R.id.operate_option});
+	        vscphonebookListView_.setAdapter(listItemAdapter);
 			
 			contact_vsc_btn= (Button) findViewById(R.id.contact_vsc);
 			contact_all_btn= (Button) findViewById(R.id.contact_all);

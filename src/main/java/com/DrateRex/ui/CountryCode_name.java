@@ -519,10 +519,9 @@ public class CountryCode_name extends Activity {
 							edittext_contactindex_clear
 									.setVisibility(android.view.View.GONE);
 						}
-						// Every edit schedules a fresh setup and query with the current text, so
-						// the list follows the search box with a 100 ms lag.
-						PostHandler_GetCountryCode(100,
-								selectuser_contactindex.getText().toString());
+						// Every edit queries again with the current text, so the list follows
+						// the search box.
+						get_vsc_phone_book_for_chat(selectuser_contactindex.getText().toString());
 					}
 				});
 				get_vsc_phone_book_for_chat(search_type);

@@ -1299,6 +1299,18 @@ public String   GetCountryName( String countrycode_input)
 			
 			// 100 is not 1, so the country code is read from preferences.
 			PostHandlerDialer_init(100);
+
+			// A number handed over with CallFromPhoneBook (showcallhistory, the call log) is shown
+			// ready to dial. Once PostHandlerDialer_init has filled the country code, the field is
+			// set back to "+", as the redial of the last call does, so the number goes out as it is.
+			if ("yes".equals(getIntent().getStringExtra("CallFromPhoneBook"))) {
+				digits.setText("");
+				mHandler.postDelayed(new Runnable() {
+					public void run() {
+						dail_conutrycode.setText("+");
+					}
+				}, 100);
+			}
 		}
 		
 		
@@ -2387,8 +2399,8 @@ public String   GetCountryName( String countrycode_input)
 		dail_conutrycode.setText("");
 		Log.d("Dialer", "placeCall accountToUse :"+accountToUse);
 
-		// The account id travels as a long extra. When no account is selected (-1) nothing is
-		// broadcast at all.
+		// The account id travels as a long extra. When no account is selected (-1) a re-register
+		// is asked for instead.
 		if(accountToUse >= 0) {
 			// make the call with the selected account
 			Intent callIntent = new Intent("com.DrateRex.service.ACTION_SIP_MAKE_CALL");
@@ -4594,6 +4606,8 @@ public String   GetCountryName( String countrycode_input)
 						return;
 					}
 					frist_press=System.currentTimeMillis();
+					// A row without a contact name leaves the second line blank and shows its
+					// number on the first line.
 					make_call(Outcallnum);
 				}
 			});

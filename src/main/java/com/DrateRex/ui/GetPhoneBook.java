@@ -441,12 +441,8 @@ public class GetPhoneBook {
 		// 取得电话本中开始一项的光标,游标指向的资料索引位置-1！  
 		Cursor phonecursor = resolver.query(Phone.CONTENT_URI,PHONES_PROJECTION, null, null,null);
 		//游标移动成功就返回true,准备取数据,  
-		// only the first two rows of the phone book are read
-		int num=2;
 		if (phonecursor != null) {
 			while (phonecursor.moveToNext()) {
-				if(num--<=0)
-					break;
 //得到手机号码
 			String phoneNumber = phonecursor.getString(PHONES_NUMBER_INDEX);
 	// 当手机号码为空的或者为空字段 跳过当前循环
@@ -481,7 +477,7 @@ public class GetPhoneBook {
 	                	if(tempnum.indexOf("0")==0){
 	                		// Runs only when the number starts with 0, after the plus sign has
 	                		// already been removed.
-	                		tempnum=tempnum.replace("0", "");
+	                		tempnum=tempnum.substring(1);
 	                	}
 	    				userInfo mtemp=new userInfo(contactName,tempnum,contactid,photoid,null);
 	    				// Keyed by the normalized number, so a later row with the same number

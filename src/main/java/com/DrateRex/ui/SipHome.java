@@ -50,6 +50,7 @@ import com.DrateRex.R;
 import com.DrateRex.api.SipProfile;
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.Init_date_Service;
+import com.DrateRex.service.RecordPlayerService;
 import com.DrateRex.service.SipService;
 import com.DrateRex.ui.help.Help;
 import com.DrateRex.ui.prefs.PrefsFast;
@@ -1311,6 +1312,7 @@ public  class SipHome extends TabActivity {
 				synchronized (serviceIntent) {
 					startService(serviceIntent);
 				}
+				startService(recorderplayerintent = new Intent(SipHome.this, RecordPlayerService.class));
 				
 			 	postStartSipService();
 				
@@ -1493,9 +1495,10 @@ public  class SipHome extends TabActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
-		// Back shows the exit confirmation, and the key event is still passed on to super.
+		// Back shows the exit confirmation and is consumed there; its OK leaves.
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			showCustomMessage("");
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -126,13 +126,10 @@ public class briefint extends Activity {
                 addintent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);  
                 //设置文本框数据的 name    
                 addintent.putExtra("name", "myName");  
-                addintent.putExtra("name", "My Name");  
+                addintent.putExtra("name", username);  
                 //设置文本框数据 number
-                addintent.putExtra("phone", "+1234567890");  
+                addintent.putExtra("phone", (Outcallnum != null && Outcallnum.length() != 0) ? Outcallnum : username);  
                 addintent.putExtra("phone_type", 1);  
-                //设置文本框数据 email
-                addintent.putExtra("email", "com@com.com");  
-                addintent.putExtra("email_type", 1); 
                 startActivity(addintent);
             }
           });

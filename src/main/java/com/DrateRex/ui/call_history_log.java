@@ -1221,6 +1221,7 @@ public class call_history_log extends Activity{
 					databasecalllog.deleteOneCallLog(dbid);
 					CallLogsCursorAdapter c_tmp = (CallLogsCursorAdapter)recently_list_view_all.getAdapter();
 					c_tmp.getCursor().requery();
+					cad_recently_log_miss.getCursor().requery();
 					
 					CallSessionDel.this.dismiss();
 				}
@@ -1242,11 +1243,13 @@ public class call_history_log extends Activity{
 										databasecalllog.deleteAllCallLogs();
 										CallLogsCursorAdapter c_tmp = (CallLogsCursorAdapter)recently_list_view_all.getAdapter();
 										c_tmp.getCursor().requery();
+										cad_recently_log_miss.getCursor().requery();
 									}
 									else {
 										databasecalllog.deleteMissAllCallLogs();
 										CallLogsMissCursorAdapter c_tmp = (CallLogsMissCursorAdapter)recently_list_view_miss.getAdapter();
 										c_tmp.getCursor().requery();
+										cad_recently_log_all.getCursor().requery();
 									}
 								}
 							});
@@ -1710,6 +1713,7 @@ public class call_history_log extends Activity{
 						{
 							c_tmp.getCursor().requery();
 						}
+						cad_recently_log_miss.getCursor().requery();
 						return;
 					}
 							

@@ -273,7 +273,7 @@ public class chatsetting extends Activity {
 							chatsetting.this,
 							"black:",
 							Toast.LENGTH_SHORT).show();
-					final String account= data.getExtras().getString("account");
+					final String account= String.valueOf(data.getExtras().getInt("account"));
 					final String username= data.getExtras().getString("username");
 					final String usernumber= data.getExtras().getString("usernumber");
 					_PReferencesName = getResources().getString(R.string.pres_chat_setting);

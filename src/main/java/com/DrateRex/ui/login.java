@@ -383,6 +383,7 @@ public class login extends Activity implements View.OnClickListener {
 
 								}
 							};
+							new Thread(clientMsg).start();
 						}
 						Intent getintent = getIntent();
 						Bundle b = new Bundle();
@@ -1113,7 +1114,7 @@ public class login extends Activity implements View.OnClickListener {
 				if (zh_name.equalsIgnoreCase("CAN")) {
 					rateName = rateCname;
 				}
-				if (zh_name.equalsIgnoreCase("ja")) {
+				if (zh_name.equalsIgnoreCase("JAP")) {
 					rateName = rateJAP;
 				}
 				countryname = rateName;

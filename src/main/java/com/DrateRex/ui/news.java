@@ -640,7 +640,7 @@ public class news extends Activity implements OnClickListener,
 				if (database1 == null || !database1.isOpen())
 					return;
 
-				int ret = database1
+				boolean ret = database1
 						.updateBulletine(g_GroupId, channel, 1);
 
 				Log.i(THIS_FILE, "updateBulletine ret:" + ret + " g_GroupId:"
@@ -913,7 +913,7 @@ public class news extends Activity implements OnClickListener,
 					
 					Intent intent1 = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent1);
+					startActivity(intent);
 					
 					
 

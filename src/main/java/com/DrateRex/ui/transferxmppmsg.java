@@ -199,7 +199,7 @@ public class transferxmppmsg extends Activity {
 		     
 		    	listItem_chatuser.clear();
 		    	// This list is refreshed on every resume.
-		    	listItem_chatuser.addAll(GetPhoneBook.getList_q());
+		    	listItem_chatuser.addAll(listItem_vsc_chatuser);
 		    	if((listItem_chatuser!=null)&&(listItem_chatuser.size()>0))
 		    	{
 		    		Log.d(THIS_FILE,"listItem_chatuser:"+listItem_chatuser.size()); 

@@ -36,7 +36,7 @@ import com.DrateRex.utils.httpgetdataserver;
  * Settings screen for ringer, key click, key vibration, vibration, echo cancellation and the
  * public flag, each stored through the preferences provider as "1" or "0". Country code and
  * callback name go to shared preferences on destroy. The screen also asks a bound service for
- * call-forward settings with request 62.
+ * call-forward settings with request 62, and sends the switch and number back with request 63.
  */
 public class void_setting extends Activity{
 	public static final String THIS_FILE = "void_setting";
@@ -292,8 +292,11 @@ public class void_setting extends Activity{
 	    	super.onResume();
 	        audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 	        audioManager.getRingerMode();
-         	// The listeners from onCreate are attached by now, so a state change here writes ring
-         	// and vibrate back to the provider, using the field values read in onCreate.
+         	// The listeners from onCreate are attached by now, so ring and vibrate are read again
+         	// from the provider first, and coming back (from the ringtone picker, say) keeps the
+         	// values last chosen.
+         	ring =  ProviderWrapper.getPreferenceStringValue("ring", "1");
+         	vibrate =  ProviderWrapper.getPreferenceStringValue("vibrate", "1");
          	if(!ring.equals("1")) setting_ringer.setChecked(false);
             else setting_ringer.setChecked(true);
             audioManager.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
@@ -312,10 +315,10 @@ public class void_setting extends Activity{
 	    	= getSharedPreferences(getsharename, Context.MODE_PRIVATE);
 	    	SharedPreferences.Editor editor = prefs.edit();
 	    	
-	    	// Empty fields are saved as "", not "none", so they still load as blank. commit writes
-	    	// synchronously before the activity is gone.
+	    	// An empty country code is saved as "" and an empty callbackname as "none", which callback
+	    	// reads as unset; both load as blank. commit writes synchronously before the activity is gone.
 	    	editor.putString("countrycode",advancesetting_country_code.getText().toString().trim());
-	    	editor.putString("callbackname" ,advancesetting_callback.getText().toString().trim());
+	    	editor.putString("callbackname" ,advancesetting_callback.getText().toString().trim().length()>0 ? advancesetting_callback.getText().toString().trim() : "none");
 	    	editor.commit();  
 	        doUnbindhttpgetService();
 	    	super.onDestroy();
@@ -432,6 +435,20 @@ public class void_setting extends Activity{
 				 		        	   // other value unchecks it.
 				 		        	   if(onoff!= null && onoff.equals("1")) voip_landline_only.setChecked(true);
 				 		        	   else voip_landline_only.setChecked(false);
+				 		        	   // Once the server's values show, turning the switch sends it with
+				 		        	   // the number in the field (request 63).
+				 		        	   voip_landline_only.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+				 		        		   @Override
+				 		        		   public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				 		        			   SharedPreferences prefs = getSharedPreferences(getsharename, Context.MODE_PRIVATE);
+				 		        			   String [] requestMessages = new String[5];
+				 		        			   requestMessages[0] = getResources().getString(R.string.httpurl_str);
+				 		        			   requestMessages[1] = prefs.getString("username","");
+				 		        			   requestMessages[2] = voipsetting_callforwardto.getText().toString().trim();
+				 		        			   requestMessages[3] = isChecked ? "1" : "0";
+				 		        			   sendMessageToService(63, requestMessages);
+				 		        		   }
+				 		        	   });
 				 		           }else{
 				 		        	   // On a failed 62 request both controls are reset, so
 				 		        	   // neither keeps showing earlier data.
