@@ -45,7 +45,7 @@ public class ProviderServer {
 	}
 
 	static class Account {
-		String phone, email, password, pin, sso, forwardTo = "", onoff = "0";
+		String phone, email, password, pin, sso, token, forwardTo = "", onoff = "0";
 		double balance = WELCOME_CREDIT;
 		int seenUsers;
 		boolean referred;
@@ -107,6 +107,12 @@ public class ProviderServer {
 	}
 
 	public static synchronized List<String> callbacks() { return new ArrayList<>(callbacks); }
+
+	/** The push token this account last sent (request 6), or null. */
+	public static synchronized String token(String phone) {
+		Account a = accounts.get(phone);
+		return a == null ? null : a.token;
+	}
 
 	public static synchronized void postBulletin(String title, String description, String link) {
 		bulletins.add(0, new String[] { title, description, link, rfc822(new Date()) });
@@ -181,6 +187,9 @@ public class ProviderServer {
 			return msg(type, "000", "ResultRate", money(rate), "Balance", money(a.balance),
 					"Duration", String.valueOf((int) (a.balance / rate)));
 		}
+		case 6:
+			a.token = q.get("token");
+			return msg(type, "000");
 		case 7: {
 			double charge = 0;
 			int minutes = 0;

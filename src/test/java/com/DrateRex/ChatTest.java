@@ -1,66 +1,72 @@
 package com.DrateRex;
 
+import static com.DrateRex.StartTest.tab;
+import static com.DrateRex.StartTest.top;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
-import android.app.Activity;
-import android.app.Application;
+import android.app.*;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.os.Environment;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.CheckBox;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-
-import com.DrateRex.db.DBAdapter;
-import com.DrateRex.ui.*;
-
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.*;
+import android.widget.*;
 
+import com.DrateRex.api.ISipService;
+import com.DrateRex.db.DBAdapter;
+import com.DrateRex.service.SipService;
+import com.DrateRex.ui.*;
 import com.DrateRex.utils.DB_DATA_OP;
 
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.text.SimpleDateFormat;
-import java.time.Duration;
-import java.util.Date;
-import java.util.concurrent.Callable;
-import java.util.ArrayList;
-import java.util.HashMap;
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.*;
+import org.robolectric.shadows.*;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.*;
+import java.net.*;
+import java.text.SimpleDateFormat;
+import java.util.*;
+import java.util.concurrent.Callable;
+
+/** The chat tab (tabhome4) and its screens; EditGroup, transferxmppmsg and chatsetting by intent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChatTest.TabResults.class)
 public class ChatTest {
-	static final String SELF = "85290000000";
-	static final HashMap<String, String> NUM = new HashMap<String, String>();
-	static {
-		NUM.put("Ann", "111");
-		NUM.put("Bob", "222");
-		NUM.put("Zed", "999");
+	/**
+	 * A result for a tab goes through ActivityGroup's dispatchActivityResult, as Android gives it;
+	 * ShadowActivity's call reaches Activity's own one, which skips the tab on SDK 35.
+	 */
+	@Implements(TabActivity.class)
+	public static class TabResults extends StartTest.RealTabActivity {
+		@RealObject
+		Activity self;
+
+		@Override
+		public void internalCallDispatchActivityResult(String who, int request, int result, Intent data) {
+			if (who == null || who.startsWith("@"))
+				super.internalCallDispatchActivityResult(who, request, result, data);
+			else
+				ReflectionHelpers.callInstanceMethod(ActivityGroup.class, self, "dispatchActivityResult", from(String.class, who),
+						from(int.class, request), from(int.class, result), from(Intent.class, data),
+						from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
+		}
 	}
+
+	static final Uri PICTURE = Uri.parse("content://chat13.pictures/1");
 	Application app;
 	DBAdapter db;
+	String self;
 
 	/** The gallery: every picture Uri is one small PNG file. */
 	public static class Pictures extends android.content.ContentProvider {
@@ -71,107 +77,125 @@ public class ChatTest {
 			c.addRow(new Object[] { file.getPath() });
 			return c;
 		}
-		public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
-			return ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-		}
 		public String getType(Uri u) { return "image/png"; }
 		public Uri insert(Uri u, ContentValues v) { return null; }
 		public int delete(Uri u, String s, String[] a) { return 0; }
 		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
-	static final Uri PICTURE = Uri.parse("content://chat13.pictures/1");
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("comnet_pres_share", Context.MODE_PRIVATE).edit().putString("username", SELF).commit();
+		Robolectric.setupContentProvider(Pictures.class, "chat13.pictures");
+		Pictures.file = new File(app.getCacheDir(), "p.png");
+		FileOutputStream out = new FileOutputStream(Pictures.file);
+		Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+	}
+
+	/** Ann and Bob are app users (contacts table) and in the address book; Zed only in the address book. */
+	void people() {
+		SharedPreferences p = app.getSharedPreferences(app.getString(R.string.pres_share_name), 0);
+		if (!p.contains("username"))
+			p.edit().putString("username", "85290000000").commit();
+		self = p.getString("username", null);
 		db = new DBAdapter(app);
 		db.open();
-		// The address book (Zed only there) and the app's contacts table (Ann, Bob).
 		GetPhoneBook.listItem.clear();
 		HashMap<String, Object> names = new HashMap<String, Object>();
-		for (String[] c : new String[][] { { "Ann", "111" }, { "Bob", "222" }, { "Zed", "999" } }) { // NUM
+		for (String[] c : new String[][] { { "Ann", "111" }, { "Bob", "222" }, { "Zed", "999" } }) {
 			HashMap<String, Object> m = new HashMap<String, Object>();
 			m.put("name", c[0]);
 			m.put("number", c[1]);
 			GetPhoneBook.listItem.add(m);
 			names.put(c[1], c[0]);
-			if (!c[0].equals("Zed")) {
-				contactbody b = new contactbody();
-				b.username = c[0];
-				b.usernumber = c[1];
+			contactbody b = new contactbody();
+			b.username = c[0];
+			b.usernumber = c[1];
+			if (!c[0].equals("Zed"))
 				db.insertContact(b);
-			}
 		}
 		GetPhoneBook.Resetuserlist(names);
-		GetPhoneBook.sip_connect = true;
-		GetPhoneBook.chat_connect = true;
-		Robolectric.setupContentProvider(Pictures.class, "chat13.pictures");
-		try {
-			Pictures.file = new File(app.getCacheDir(), "p.png");
-			FileOutputStream out = new FileOutputStream(Pictures.file);
-			Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.close();
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
 	}
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!c.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			idle(20);
-			Thread.sleep(20);
-		}
+	/** The stand-in servers; another test run may hold the port for a while. */
+	static void serversUp() throws Exception {
+		for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500))
+			try {
+				StartTest.serversUp();
+				return;
+			} catch (BindException e) {
+				assertTrue(System.currentTimeMillis() < end);
+			}
 	}
 
-	static void idle(long ms) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+	/** The app from its launcher, signed in against the stand-in, with the people above. */
+	void signedIn() throws Exception {
+		serversUp();
+		StartTest.launch();
+		assertTrue(StartTest.waitFor(() -> top() instanceof login, 5000));
+		StartTest.signIn(null, "61234567", "user@example.com");
+		people();
 	}
 
-	/** Rows of a list as "name|number" (headers as "A|del"). */
-	static ArrayList<String> rows(ListView l) {
+	static void waitFor(Callable<Boolean> c) {
+		assertTrue(StartTest.waitFor(() -> {
+			try {
+				return c.call();
+			} catch (Exception e) {
+				return false;
+			}
+		}, 15000));
+	}
+
+	/** xmpp_client guards its buttons (800 ms) and Back (2 s) with the wall clock. */
+	static void pause(long ms) {
+		StartTest.waitFor(() -> false, ms);
+	}
+
+	/** Rows of a picker list as "name|number", headers as "A|del". */
+	static String rows(ListView l) {
 		ArrayList<String> r = new ArrayList<String>();
-		ListAdapter a = l.getAdapter();
-		for (int i = 0; i < a.getCount(); i++) {
-			HashMap<?, ?> m = (HashMap<?, ?>) a.getItem(i);
+		for (int i = 0; i < l.getAdapter().getCount(); i++) {
+			Map<?, ?> m = (Map<?, ?>) l.getAdapter().getItem(i);
 			r.add(m.get("name") + "|" + m.get("number"));
 		}
+		return r.toString();
+	}
+
+	static ArrayList<String> texts(ListView l, int id) {
+		ArrayList<String> r = new ArrayList<String>();
+		for (int i = 0; i < l.getAdapter().getCount(); i++)
+			r.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString());
 		return r;
 	}
 
-	/** xmpp_client guards its buttons and Back with the wall clock. */
-	static void pause(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v)) return c.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), c);
-				if (t != null) return t;
-			}
+		if (c.isInstance(v))
+			return c.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (find(((ViewGroup) v).getChildAt(i), c) != null)
+				return find(((ViewGroup) v).getChildAt(i), c);
 		return null;
 	}
 
 	/** Ticks the rows with these names in a picker list. */
 	static void tick(ListView l, String... names) {
-		for (String n : names) {
-			int i = rows(l).indexOf(n + "|" + NUM.get(n));
-			assertTrue(n, i >= 0);
-			find(l.getAdapter().getView(i, null, l), CheckBox.class).performClick();
-		}
+		for (String n : names)
+			for (int i = 0; i < l.getAdapter().getCount(); i++)
+				if (n.equals(((Map<?, ?>) l.getAdapter().getItem(i)).get("name")))
+					find(l.getAdapter().getView(i, null, l), CheckBox.class).performClick();
+	}
+
+	/** A start for another app (chooser, picker, dialer): taken off the host's queue and returned. */
+	Intent outside() {
+		Intent i = shadowOf(app).getNextStartedActivityForResult().intent;
+		shadowOf(app).getNextStartedActivity();
+		return i;
 	}
 
 	static Intent next(Activity a, Class<?> c) {
 		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(c.getSimpleName(), i);
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
 	}
@@ -180,92 +204,77 @@ public class ChatTest {
 		return Robolectric.buildActivity(c, i).setup().get();
 	}
 
-	void insertChat(String name, String number, String text, String unread, String date, String isgroup) {
+	void chat(String name, String number, String text, String unread, String date) {
 		ContentValues v = new ContentValues();
 		v.put(chathistory.SENDERNAME, name);
 		v.put(chathistory.SENDNUMBER, number);
 		v.put(chathistory.MESSAGETEXT, text);
 		v.put(chathistory.UNREADMSGACC, unread);
 		v.put(chathistory.DATETIME, date);
-		v.put(chathistory.ISGROUP, isgroup);
 		v.put(chathistory.INOUT, "I");
 		db.insertchathistory(v);
 	}
 
-	int count(String sql, String... args) {
-		Cursor c = db.db.rawQuery(sql, args);
+	int count(String sql) {
+		Cursor c = db.db.rawQuery(sql, null);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();
 		return n;
 	}
 
-	org.robolectric.android.controller.ActivityController<xmpp_client> chatCtl;
-
-	xmpp_client chatTab() {
-		chatCtl = Robolectric.buildActivity(xmpp_client.class).setup();
-		return chatCtl.get();
-	}
-
 	@Test
-	public void conversationListShowsRowsAndRefreshesOnBroadcast() {
-		insertChat("Ann", "111", "hello", "2", "2024-03-05 14:25:00", "0");
-		insertChat("<sip:333@127.0.0.1>", "333", "hi", "0", "2024-03-04 09:00:00", "0");
-		xmpp_client chat = chatTab();
+	public void conversationListRefreshesOnBroadcastAndResume() throws Exception {
+		signedIn();
+		chat("Ann", "111", "hello", "2", "2024-03-05 14:25:00");
+		chat("<sip:333@127.0.0.1>", "333", "hi", "0", "2024-03-04 09:00:00");
+		xmpp_client chat = (xmpp_client) tab("tabhome4");
 		ListView l = chat.xmpp_client_manager_listview;
-		assertEquals(2, l.getAdapter().getCount());
-		View ann = l.getAdapter().getView(0, null, l);
-		assertEquals("Ann", ((TextView) ann.findViewById(R.id.user_chat_user_name)).getText().toString());
-		assertEquals("hello", ((TextView) ann.findViewById(R.id.user_chat_last_message)).getText().toString());
-		TextView badge = ann.findViewById(R.id.user_chat_unread_account);
-		assertEquals(View.VISIBLE, badge.getVisibility());
-		assertEquals("2", badge.getText().toString());
-		assertEquals("05/03/24 02:25 PM", ((TextView) ann.findViewById(R.id.user_chat_message_date)).getText().toString());
-		View sip = l.getAdapter().getView(1, null, l);
-		assertEquals("333", ((TextView) sip.findViewById(R.id.user_chat_user_name)).getText().toString());
-		assertEquals(View.GONE, sip.findViewById(R.id.user_chat_unread_account).getVisibility());
+		assertEquals("[Ann, 333]", texts(l, R.id.user_chat_user_name).toString());
+		assertEquals("[hello, hi]", texts(l, R.id.user_chat_last_message).toString());
+		assertEquals("[05/03/24 02:25 PM, 04/03/24 09:00 AM]", texts(l, R.id.user_chat_message_date).toString());
+		assertEquals(View.VISIBLE, l.getAdapter().getView(0, null, l).findViewById(R.id.user_chat_unread_account).getVisibility());
+		assertEquals("[2, ]", texts(l, R.id.user_chat_unread_account).toString());
+		assertEquals(View.GONE, l.getAdapter().getView(1, null, l).findViewById(R.id.user_chat_unread_account).getVisibility());
 
-		insertChat("Bob", "222", "new", "1", "2024-03-06 10:00:00", "0");
-		chat.sendBroadcast(new Intent("com.DrateRex.phone.ACTION_XMPP_CHAT_C_T_C_MESSAGE"));
-		idle(10);
-		assertEquals(3, l.getAdapter().getCount());
+		chat("Bob", "222", "news", "1", "2024-03-06 10:00:00");
+		app.sendBroadcast(new Intent("com.DrateRex.phone.ACTION_XMPP_CHAT_C_T_C_MESSAGE"));
+		pause(40);
+		assertEquals("[Bob, Ann, 333]", texts(l, R.id.user_chat_user_name).toString());
+		chat("Zed", "999", "yo", "1", "2024-03-07 10:00:00");
+		tab("tabhome1");
+		tab("tabhome4");
+		assertEquals("[Zed, Bob, Ann, 333]", texts(l, R.id.user_chat_user_name).toString());
 	}
 
-	/** Group button -> groupchat -> member picker (result 10) -> create (result 20) -> stored. */
+	/** Group button -> groupchat (name, icon, members through the picker) -> result 20 to the tab. */
 	xmpp_client newGroup(String name, String... members) {
-		xmpp_client chat = chatTab();
+		xmpp_client chat = (xmpp_client) tab("tabhome4");
 		chat.findViewById(R.id.xmpp_chat_group).performClick();
-		Intent req = next(chat, groupchat.class);
-		chatCtl.pause();
-		groupchat gc = open(groupchat.class, req);
+		waitFor(() -> top() instanceof groupchat);
+		groupchat gc = (groupchat) top();
+		gc.findViewById(R.id.groupchat_icon).performClick();
+		Intent chooser = outside();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(gc).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
 		gc.findViewById(R.id.groupchat_members).performClick();
-		Intent pickReq = next(gc, selcet_group_chat_friends.class);
-		selcet_group_chat_friends pick = open(selcet_group_chat_friends.class, pickReq);
-		tick(pick.groupchat_listview, members);
-		pick.findViewById(R.id.group_chat_select_done).performClick();
-		assertEquals(10, shadowOf(pick).getResultCode());
-		shadowOf(gc).receiveResult(pickReq, 10, shadowOf(pick).getResultIntent());
-		if (members.length > 1) {
-			gc.findViewById(R.id.groupchat_icon).performClick();
-			Intent chooser = shadowOf(gc).getNextStartedActivity();
-			assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-			shadowOf(gc).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
-		}
+		waitFor(() -> top() instanceof selcet_group_chat_friends);
+		tick(((selcet_group_chat_friends) top()).groupchat_listview, members);
+		top().findViewById(R.id.group_chat_select_done).performClick();
+		waitFor(() -> top() == gc);
 		((TextView) gc.findViewById(R.id.groupchat_name)).setText(name);
 		gc.findViewById(R.id.groupchat_create).performClick();
-		assertTrue(gc.isFinishing());
-		shadowOf(chat).receiveResult(req, shadowOf(gc).getResultCode(), shadowOf(gc).getResultIntent());
-		chatCtl.resume();
+		waitFor(() -> top() instanceof SipHome);
 		return chat;
 	}
 
 	@Test
-	public void newGroupStoresGroupAndNoticeAndNoMembersStoresNothing() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		newGroup("Empty");
-		assertEquals(0, count("select count(*) from groupinfo"));
-		assertEquals(0, count("select count(*) from chathistory"));
+	public void newGroupIsStoredWithNoticeAndAPickOfNoOneStoresNothing() throws Exception {
+		signedIn();
+		newGroup("Nobody");
+		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
 
+		pause(850);
 		xmpp_client chat = newGroup("Friends", "Ann", "Bob");
 		Cursor g = db.GetGroupInfoBygroupname("Friends");
 		assertTrue(g.moveToFirst());
@@ -273,119 +282,116 @@ public class ChatTest {
 		assertEquals("111,222,", g.getString(3));
 		assertNotNull(g.getBlob(4));
 		g.close();
-		assertEquals(1, count("select count(*) from chathistory where isgroup='1' and sendnumber='Friends' and messagetext=?",
-				"Created the group Friends"));
-		assertEquals(1, chat.xmpp_client_manager_listview.getAdapter().getCount());
+		assertEquals(1, count("select count(*) from chathistory where isgroup='1' and sendnumber='Friends' and msgfrom='"
+				+ self + "' and messagetext='Created the group Friends'"));
+		assertEquals("[Friends]", texts(chat.xmpp_client_manager_listview, R.id.user_chat_user_name).toString());
 	}
 
 	@Test
-	public void longPressDeletesOneGroupThenAllAndBackTwiceCloses() {
-		insertChat("Ann", "111", "hello", "0", "2024-03-05 14:25:00", "0");
+	public void longPressDeletesOneAndAllAndBackTwiceCloses() throws Exception {
+		signedIn();
+		chat("Ann", "111", "hello", "0", "2024-03-05 14:25:00");
 		xmpp_client chat = newGroup("Friends", "Ann");
 		ListView l = chat.xmpp_client_manager_listview;
-		assertEquals(2, l.getAdapter().getCount());
-		int at = rowsOf(l).indexOf("Friends");
-		pause(850);
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(at, null, l), at, at);
-		ShadowDialog.getLatestDialog().findViewById(R.id.callsessiondelone).performClick();
-		idle(10);
-		assertEquals(0, count("select count(*) from groupinfo"));
-		assertEquals(1, l.getAdapter().getCount());
-		pause(850);
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.callsessiondelcancel).performClick();
-		assertEquals(1, count("select count(*) from chathistory"));
-		pause(850);
-		l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(0, null, l), 0, 0);
-		ShadowDialog.getLatestDialog().findViewById(R.id.callsessiondelall).performClick();
-		idle(10);
-		assertEquals(0, l.getAdapter().getCount());
+		String[] buttons = { "Friends", "callsessiondelone", "Ann", "callsessiondelcancel", "Ann", "callsessiondelall" };
+		String[] after = { "[Ann]", "[Ann]", "[]" };
+		for (int b = 0; b < buttons.length; b += 2) {
+			pause(850);
+			int at = texts(l, R.id.user_chat_user_name).indexOf(buttons[b]);
+			l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(at, null, l), at, at);
+			Dialog d = ShadowDialog.getLatestDialog();
+			d.findViewById(app.getResources().getIdentifier(buttons[b + 1], "id", app.getPackageName())).performClick();
+			pause(40);
+			assertFalse(d.isShowing());
+			assertEquals(after[b / 2], texts(l, R.id.user_chat_user_name).toString());
+		}
+		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
 
 		pause(2050);
-		int before = shadowOf(app).getBroadcastIntents().size();
-		chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-		assertEquals("Press back again to exit.", ShadowToast.getTextOfLatestToast());
-		assertEquals(before, shadowOf(app).getBroadcastIntents().size());
-		pause(10);
-		chat.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
-		assertEquals("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK", shadowOf(app).getBroadcastIntents().get(before).getAction());
-	}
-
-	ArrayList<String> rowsOf(ListView l) {
-		ArrayList<String> r = new ArrayList<String>();
-		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			r.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(R.id.user_chat_user_name)).getText().toString());
-		return r;
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(app.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
+		pause(200);
+		assertNotNull(top());
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> top() == null);
 	}
 
 	@Test
-	public void broadcastPicksRecipientsThenSendScreenGetsThem() {
-		xmpp_client chat = chatTab();
-		chat.findViewById(R.id.xmpp_chat_broadcast).performClick();
-		xmppBroadcast pick = open(xmppBroadcast.class, next(chat, xmppBroadcast.class));
+	public void broadcastPicksRecipientsForTheSendScreen() throws Exception {
+		signedIn();
+		tab("tabhome4").findViewById(R.id.xmpp_chat_broadcast).performClick();
+		waitFor(() -> top() instanceof xmppBroadcast);
+		xmppBroadcast pick = (xmppBroadcast) top();
 		tick(pick.broadcast_listview, "Bob", "Ann");
 		pick.findViewById(R.id.xmpp_broadcast_send).performClick();
-		Intent send = next(pick, xmpp_send_broadcast.class);
-		assertEquals("Bob;Ann;", send.getStringExtra("username"));
-		assertEquals("222|111|", send.getStringExtra("usernumber"));
-		xmpp_send_broadcast s = open(xmpp_send_broadcast.class, send);
-		assertEquals("Bob;Ann;", ((TextView) s.findViewById(R.id.xmpp_broadcast_username)).getText().toString());
-		s.xmpp_broadcast_edittext.setText("party at 8");
-		s.broadcast_send.performClick();
-		assertTrue(s.isFinishing());
+		waitFor(() -> top() instanceof xmpp_send_broadcast);
+		xmpp_send_broadcast send = (xmpp_send_broadcast) top();
+		assertEquals("222|111|", send.usernumber);
+		assertEquals("Bob;Ann;", ((TextView) send.findViewById(R.id.xmpp_broadcast_username)).getText().toString());
+		send.xmpp_broadcast_edittext.setText("party at 8");
+		send.broadcast_send.performClick();
+		waitFor(() -> top() instanceof SipHome);
 	}
 
 	@Test
-	public void chatCallPickerReachesSipServiceAndCallback() {
-		Robolectric.buildService(com.DrateRex.service.SipService.class).create();
+	public void chatCallPickerReachesSipServiceAndCallback() throws Exception {
+		signedIn();
 		shadowOf(app).grantPermissions(android.Manifest.permission.CALL_PHONE);
-		xmpp_client chat = chatTab();
-		chat.findViewById(R.id.xmpp_chat_gotouser).performClick();
-		select_chat_user pick = open(select_chat_user.class, next(chat, select_chat_user.class));
+		ISipService sip = ISipService.Stub.asInterface(StartTest.service(SipService.class).onBind(null));
+		int acc = GetPhoneBook.GetAccountAllList().get(0).id;
+		waitFor(() -> sip.getAccountStatusCode(acc) == 200);
+		tab("tabhome4").findViewById(R.id.xmpp_chat_gotouser).performClick();
+		waitFor(() -> top() instanceof select_chat_user);
+		select_chat_user pick = (select_chat_user) top();
 		ListView l = pick.select_chatuser_listview;
-		assertEquals("[A|del, Ann|111, B|del, Bob|222]", rows(l).toString());
-		String[] buttons = { "call_process_free_call", "call_process_paid_call", "call_process_mobile_call", "call_process_call_back" };
-		for (String b : buttons) {
+		assertEquals("[A|del, Ann|111, B|del, Bob|222]", rows(l));
+		String[][] calls = { { "call_process_free_call", "0001111" }, { "call_process_paid_call", "0002111" },
+				{ "call_process_mobile_call", "+852111" }, { "call_process_call_back", "111" } };
+		for (String[] c : calls) {
 			l.getOnItemClickListener().onItemClick(l, l.getAdapter().getView(1, null, l), 1, 1);
-			android.app.Dialog d = ShadowDialog.getLatestDialog();
+			Dialog d = ShadowDialog.getLatestDialog();
 			assertEquals("+111", ((TextView) d.findViewById(R.id.call_process_usernumber)).getText().toString());
-			d.findViewById(app.getResources().getIdentifier(b, "id", app.getPackageName())).performClick();
-			idle(10);
+			d.findViewById(app.getResources().getIdentifier(c[0], "id", app.getPackageName())).performClick();
+			if (c[1].startsWith("000")) {
+				waitFor(() -> sip.getCallInfo() != null);
+				assertEquals(c[1], sip.getCallInfo().getString("number"));
+				sip.hangup();
+				waitFor(() -> sip.getCallInfo() == null);
+			} else if (c[1].startsWith("+")) {
+				shadowOf(Looper.getMainLooper()).idle();
+				Intent dial = outside();
+				assertEquals(Intent.ACTION_CALL, dial.getAction());
+				assertEquals(c[1], dial.getData().getSchemeSpecificPart());
+			} else {
+				waitFor(() -> top() instanceof callback);
+				assertEquals("true", top().getIntent().getStringExtra("callback"));
+				assertEquals(self, top().getIntent().getStringExtra("calling"));
+				assertEquals(c[1], top().getIntent().getStringExtra("called"));
+			}
 		}
-		ArrayList<String> got = new ArrayList<String>();
-		for (Intent i : shadowOf(app).getBroadcastIntents())
-			if (i.getAction().endsWith("MAKE_CALL") || i.getAction().endsWith("DISCONNECT_STATUS"))
-				got.add(i.getAction().replaceAll(".*ACTION_", "") + i.getStringExtra("calltype") + i.getStringExtra("calldisconnect"));
-		// Free and paid reach SipService, which has no registered account here; mobile goes out by the dialer.
-		assertEquals("[HOME_PROCESS_MAKE_CALL1null, SIP_CALL_DISCONNECT_STATUSnull2, HOME_PROCESS_MAKE_CALL2null, "
-				+ "SIP_CALL_DISCONNECT_STATUSnull2, HOME_PROCESS_MAKE_CALL3null]", got.toString());
-		Intent cb = next(pick, callback.class);
-		assertEquals("true", cb.getStringExtra("callback"));
-		assertEquals(SELF, cb.getStringExtra("calling"));
-		assertEquals("111", cb.getStringExtra("called"));
-		Intent dial = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, dial.getAction());
-		assertEquals("+111", dial.getData().getSchemeSpecificPart());
 	}
 
 	Intent editGroup() {
+		people();
 		db.InsertGroupInfo(DB_DATA_OP.ValuesForGroupInfo("Friends", "Ann;", "111,"));
-		return new Intent(app, EditGroup.class).putExtra("groupname", "Friends").putExtra("SendGroupnumber", "111," + SELF);
+		return new Intent(app, EditGroup.class).putExtra("groupname", "Friends").putExtra("SendGroupnumber", "111," + self);
 	}
 
 	@Test
-	public void editGroupAddsMembersAndUploadsIcon() throws Exception {
-		stubs.ProviderServer.start(18080);
-		EditGroup e = open(EditGroup.class, editGroup());
+	public void editGroupAddsMembersAndUploadsItsIcon() throws Exception {
+		Intent i = editGroup();
+		serversUp();
+		EditGroup e = open(EditGroup.class, i);
 		ListView l = e.findViewById(R.id.groupmember_listview);
-		assertEquals("[Ann|111]", rows(l).toString());
+		assertEquals("[Ann|111]", rows(l));
 		e.findViewById(R.id.add_friends).performClick();
 		Intent req = next(e, selcet_group_chat_friends.class);
+		assertEquals("Friends", req.getStringExtra("groupname"));
 		selcet_group_chat_friends pick = open(selcet_group_chat_friends.class, req);
 		tick(pick.groupchat_listview, "Ann", "Bob");
 		pick.findViewById(R.id.group_chat_select_done).performClick();
-		shadowOf(e).receiveResult(req, 10, shadowOf(pick).getResultIntent());
-		assertEquals("[Ann|111, Bob|222]", rows(l).toString());
+		shadowOf(e).receiveResult(req, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
+		assertEquals("[Ann|111, Bob|222]", rows(l));
 		assertEquals(1, count("select count(*) from groupinfo where membername='Ann;Bob;' and memberbumber='111,222,'"));
 		assertEquals(1, count("select count(*) from chathistory where sendnumber='Friends' and isgroup='1'"));
 
@@ -395,52 +401,53 @@ public class ChatTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(e).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
 		assertEquals(1, count("select count(*) from groupinfo where usericon is not null"));
-		final URL url = new URL(app.getString(R.string.file_proxyaddress) + new SimpleDateFormat("/yyyy/MM/").format(new Date()) + e.PhtofileName);
+		URL url = new URL(app.getString(R.string.file_proxyaddress) + new SimpleDateFormat("/yyyy/MM/").format(new Date()) + e.PhtofileName);
 		waitFor(() -> ((HttpURLConnection) url.openConnection()).getResponseCode() == 200);
 		stubs.ProviderServer.stop();
 	}
 
 	@Test
-	public void editGroupResendBackAndDelete() {
+	public void editGroupResendsBacksAndDeletes() {
 		Intent i = editGroup();
 		EditGroup e = open(EditGroup.class, i);
 		e.findViewById(R.id.resend_group_btn).performClick();
 		assertEquals(1, count("select count(*) from chathistory where sendnumber='Friends' and messagetext='Created the group Friends'"));
 		EditGroup back = open(EditGroup.class, i);
-		back.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(40, shadowOf(back).getResultCode());
 		assertEquals("111,", shadowOf(back).getResultIntent().getStringExtra("number"));
 		e.findViewById(R.id.del_group).performClick();
 		assertEquals(50, shadowOf(e).getResultCode());
 		assertTrue(e.isFinishing());
-		assertEquals(0, count("select count(*) from groupinfo"));
-		assertEquals(0, count("select count(*) from chathistory"));
+		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
 	}
 
 	@Test
-	public void forwardSearchKeepsToShownContactsAndSendsToNoOne() {
+	public void forwardSearchStaysOnShownContactsAndSendsToNoOne() {
+		people();
 		Intent i = new Intent(app, transferxmppmsg.class).putExtra("message_type", "3").putExtra("filetype", "jpg")
 				.putExtra("fileurl", "http://127.0.0.1:18080/files/a.jpg").putExtra("message_text", "look");
 		transferxmppmsg t = open(transferxmppmsg.class, i);
 		String all = "[A|del, Ann|111, B|del, Bob|222]";
-		assertEquals(all, rows(t.broadcast_listview).toString());
+		assertEquals(all, rows(t.broadcast_listview));
 		t.broadcast_contactindex.setText("z");
-		assertEquals("[]", rows(t.broadcast_listview).toString());
+		assertEquals("[]", rows(t.broadcast_listview));
 		t.broadcast_contactindex.setText("b");
-		assertEquals("[B|del, Bob|222]", rows(t.broadcast_listview).toString());
+		assertEquals("[B|del, Bob|222]", rows(t.broadcast_listview));
 		t.broadcast_contactindex.setText("");
-		assertEquals(all, rows(t.broadcast_listview).toString());
+		assertEquals(all, rows(t.broadcast_listview));
 		t.findViewById(R.id.xmpp_broadcast_send).performClick();
 		assertTrue(t.isFinishing());
 		assertEquals(0, count("select count(*) from chathistory"));
 	}
 
 	@Test
-	public void chatSettingsStoreStatusFontSoundBackgroundAndBlacklist() {
-		org.robolectric.android.controller.ActivityController<chatsetting> c = Robolectric.buildActivity(chatsetting.class).setup();
+	public void chatSettingsKeepStatusFontSoundBackgroundAndBlacklist() {
+		people();
+		ActivityController<chatsetting> c = Robolectric.buildActivity(chatsetting.class).setup();
 		chatsetting cs = c.get();
 		TextView status = cs.findViewById(R.id.chatsetting_mymessage_value);
-		assertEquals("Hi, I am using DrateRex.", status.getText().toString());
+		assertEquals(app.getString(R.string.chatsetting_mymessage_value), status.getText().toString());
 		status.setText("Busy");
 
 		cs.findViewById(R.id.chatsetting_font_size_layout).performClick();
@@ -456,7 +463,6 @@ public class ChatTest {
 		Uri sound = Uri.parse("content://media/internal/audio/media/7");
 		shadowOf(cs).receiveResult(req, Activity.RESULT_OK,
 				new Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, sound));
-
 		cs.findViewById(R.id.chatsetting_background_layout).performClick();
 		shadowOf(cs).receiveResult(shadowOf(cs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(PICTURE));
 
@@ -469,13 +475,11 @@ public class ChatTest {
 		assertEquals(1, count("select count(*) from contacts where usernumber='111' and isblacklist='1'"));
 
 		c.pause().stop().destroy();
-		android.content.SharedPreferences p = app.getSharedPreferences("pres_chat_setting", Context.MODE_PRIVATE);
-		assertEquals("Busy", p.getString("my_message", null));
-		assertEquals("2", p.getString("font_size", null));
-		assertEquals(sound.toString(), p.getString("ringtone", null));
-		assertEquals(Pictures.file.getPath(), p.getString("background_image", null));
-		assertEquals("1", p.getString("blacklist_account", null));
-		assertEquals("Ann;", p.getString("blacklist_username", null));
-		assertEquals("111,", p.getString("blacklist_usernumber", null));
+		SharedPreferences p = app.getSharedPreferences(app.getString(R.string.pres_chat_setting), 0);
+		String[][] kept = { { "my_message", "Busy" }, { "font_size", "2" }, { "ringtone", sound.toString() },
+				{ "background_image", Pictures.file.getPath() }, { "blacklist_account", "1" },
+				{ "blacklist_username", "Ann;" }, { "blacklist_usernumber", "111," } };
+		for (String[] k : kept)
+			assertEquals(k[0], k[1], p.getString(k[0], null));
 	}
 }

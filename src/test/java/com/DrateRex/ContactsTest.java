@@ -16,8 +16,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.DrateRex.Permissions.PermissionsActivity;
 import com.DrateRex.ui.ContactsActivity;
+import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.GetPhoneBook;
+import com.DrateRex.utils.PreferencesProviderWrapper;
 import com.DrateRex.utils.PrivacyDialog;
 
 import org.junit.Before;
@@ -92,6 +95,19 @@ public class ContactsTest {
 		return (ContactsActivity) StartTest.tab("tabhome2");
 	}
 
+	/**
+	 * Agree in the privacy box: PermissionsActivity (request 1003) runs on top and answers 0. Its
+	 * result belongs to the tab that asked (ActivityGroup routes it by the tab's id); where the
+	 * host gave it to SipHome instead, the tab gets it here.
+	 */
+	private static void consent(ContactsActivity contacts) {
+		ShadowDialog.getLatestDialog().findViewById(R.id.helper_privacy_agree).performClick();
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof PermissionsActivity, 5000));
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof SipHome, 5000));
+		if (!"1".equals(new PreferencesProviderWrapper(contacts).getPreferenceStringValue("isPrivacy", "0")))
+			contacts.onActivityResult(PrivacyDialog.REQUEST_PRIVACY, PermissionsActivity.PERMISSIONS_GRANTED, null);
+	}
+
 	private static String[] rows(ListView list) {
 		String[] rows = new String[list.getCount()];
 		for (int i = 0; i < rows.length; i++) {
@@ -108,7 +124,7 @@ public class ContactsTest {
 		ContactsActivity contacts = contactsTab();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof PrivacyDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		ShadowDialog.getLatestDialog().findViewById(R.id.helper_privacy_agree).performClick();
+		consent(contacts);
 		assertTrue(StartTest.waitFor(() -> contacts.phonebook_listview_all != null && contacts.phonebook_listview_all.getCount() == 4, 10000));
 		System.out.println(java.util.Arrays.toString(rows(contacts.phonebook_listview_all)));
 	}

@@ -118,11 +118,6 @@ public class DialerTest {
 		if (account)
 			StartTest.signIn(null, StartTest.PHONE, StartTest.EMAIL);
 		dialer = (Dialer) StartTest.tab("tabhome1");
-		if (dialer == null) { // DEV until the tab host works
-			app.startActivity(new Intent(app, Dialer.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
-			assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof Dialer, 5000));
-			dialer = (Dialer) StartTest.top();
-		}
 		if (account)
 			assertTrue(StartTest.waitFor(() -> text(R.id.acountBalance).startsWith(app.getString(R.string.balance_leble))
 					&& text(R.id.acct_status_show).equals(app.getString(R.string.acct_registered)), 10000));

@@ -7,19 +7,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleDispatcher;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import com.DrateRex.api.ISipService;
 import com.DrateRex.service.AppLifecycleObserver;
 import com.DrateRex.service.ForegroundService;
 import com.DrateRex.service.RecordPlayerService;
@@ -37,6 +35,7 @@ import com.DrateRex.ui.GetPhoneBook;
 import com.DrateRex.ui.InCallActivity2;
 import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.briefint;
+import com.DrateRex.ui.startup;
 import com.DrateRex.ui.support;
 import com.DrateRex.ui.support_context;
 import com.DrateRex.ui.supprorthttp;
@@ -61,8 +60,8 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.ProviderServer;
 import stubs.sip.SipEngine;
@@ -115,8 +114,19 @@ public class ServicesTest {
 		return found;
 	}
 
-	private Intent awaitStatus(String cmd) {
-		assertTrue("no status " + cmd, StartTest.waitFor(() -> !statusOf(cmd).isEmpty(), 10000));
+	/** Runs the main looper until the condition holds or about ms pass. */
+	private static boolean waitFor(BooleanSupplier until, long ms) throws InterruptedException {
+		for (long n = ms / 20; n-- > 0; ) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (until.getAsBoolean())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+
+	private Intent awaitStatus(String cmd) throws InterruptedException {
+		assertTrue("no status " + cmd, waitFor(() -> !statusOf(cmd).isEmpty(), 10000));
 		return statusOf(cmd).get(0);
 	}
 
@@ -240,9 +250,6 @@ public class ServicesTest {
 		assertEquals("2", decline.getStringExtra("rejectcall"));
 		assertEquals(InCallActivity2.class.getName(), shadowOf(n.fullScreenIntent).getSavedIntent().getComponent().getClassName());
 
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, InCallActivity2.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
 		assertEquals(app.getString(R.string.receive_call), n.actions[1].title);
 		n.actions[1].actionIntent.send();
 		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof InCallActivity2 && StartTest.service(SensorService.class) != null, 5000));
@@ -255,21 +262,30 @@ public class ServicesTest {
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
-	/** Shutdown and boot both close the SIP stack and drop SipHome's service intent. */
+	/** Shutdown stops SipHome's SipService and closes the SIP stack, which closes the app. */
 	@Test
-	public void shutdownAndBootCloseTheStack() throws Exception {
+	public void shutdownClosesTheApp() throws Exception {
+		closesTheApp("android.intent.action.ACTION_SHUTDOWN");
+	}
+
+	/** Boot does the same as shutdown. */
+	@Test
+	public void bootClosesTheApp() throws Exception {
+		closesTheApp(Intent.ACTION_BOOT_COMPLETED);
+	}
+
+	private void closesTheApp(String action) {
 		StartTest.launch();
-		StartTest.signIn(null, StartTest.PHONE, StartTest.EMAIL);
-		int acc = GetPhoneBook.GetAccountAllList().get(0).id;
-		for (String action : new String[] { "android.intent.action.ACTION_SHUTDOWN", Intent.ACTION_BOOT_COMPLETED }) {
-			assertTrue(StartTest.waitFor(() -> registration(acc) == 200, 5000));
-			assertNotNull(SipHome.serviceIntent);
-			app.sendBroadcast(new Intent(action));
-			assertTrue(StartTest.waitFor(() -> registration(acc) == -1, 5000));
-			assertNull(SipHome.serviceIntent);
-			SipHome.serviceIntent = new Intent(app, SipService.class);
-			app.sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_ACCOUNT_RE_REGISTER"));
-		}
+		assertTrue(StartTest.waitFor(() -> StartTest.service(SipService.class) != null, 5000));
+		Intent sip = SipHome.serviceIntent;
+		assertNotNull(sip);
+		app.sendBroadcast(new Intent(action));
+		assertTrue(StartTest.waitFor(() -> StartTest.top() == null, 5000));
+		assertNull(SipHome.serviceIntent);
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null && stopped != sip)
+			;
+		assertEquals(sip, stopped);
 	}
 
 	/** The process lifecycle: the flag is up while a screen of the app is started, down after it stops. */
@@ -285,6 +301,24 @@ public class ServicesTest {
 		screen.pause().stop();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertFalse(AppLifecycleObserver.is_Foreground);
+	}
+
+	/** Push callbacks, called as the push service would: the token goes to the provider; a message is posted. */
+	@Test
+	public void pushCallbacks() throws Exception {
+		StartTest.launch();
+		StartTest.signIn(null, StartTest.PHONE, StartTest.EMAIL);
+		SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.pres_share_name), 0);
+		String user = prefs.getString("username", "");
+		new GCMIntentService().onRegistered(app, "token-1");
+		assertEquals("token-1", prefs.getString("registrationId", ""));
+		assertTrue(StartTest.waitFor(() -> "token-1".equals(ProviderServer.token(user)), 5000));
+
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		new GCMIntentService().onMessage(app, new Intent().putExtra("vscmessage", "Your balance is low"));
+		Notification n = shadowOf(nm).getNotification(0);
+		assertEquals("Your balance is low", n.tickerText);
+		assertEquals(startup.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 
 	/** support's five buttons open their pages in supprorthttp, the sixth the support e-mail; support_context loads url_addr. */
@@ -317,14 +351,6 @@ public class ServicesTest {
 		assertEquals(url, shadowOf(page.webview).getLastLoadedUrl());
 		page.findViewById(R.id.support_done).performClick();
 		assertTrue(page.isFinishing());
-	}
-
-	private static int registration(int acc) {
-		try {
-			return ISipService.Stub.asInterface(StartTest.service(SipService.class).onBind(null)).getAccountStatusCode(acc);
-		} catch (RemoteException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private static String fetch(String url) throws Exception {

@@ -1,20 +1,24 @@
 package com.DrateRex;
 
+import static com.DrateRex.StartTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.IBinder;
 import android.os.Looper;
 import android.preference.ListPreference;
 import android.view.View;
@@ -39,7 +43,6 @@ import com.DrateRex.ui.prefs.MainPrefs;
 import com.DrateRex.utils.LoginErrorshowDialog;
 import com.DrateRex.utils.PreferencesProviderWrapper;
 import com.DrateRex.utils.PreferencesWrapper;
-import com.DrateRex.utils.httpgetdataserver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,7 +52,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -58,25 +60,22 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.ProviderServer;
 
-/** Issue 12: the settings tab and the screens it opens, against the provider stand-in. */
+/** Issue 12: the settings tab and the screens it opens, against the provider and SIP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String BASE = "http://127.0.0.1:18080/";
-	private static final String ME = "85291234567", FRIEND = "85298765432";
 	private Application app;
 
 	@Before
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
-		ProviderServer.start(18080);
-		httpgetdataserver http = Robolectric.buildService(httpgetdataserver.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, httpgetdataserver.class), http.onBind(null));
+		StartTest.serversUp();
 	}
 
 	@After
@@ -86,11 +85,17 @@ public class SettingsTest {
 
 	// ---- helpers ----
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
+	/** Runs the launched app (the host) until the condition holds. */
+	private static void waitFor(BooleanSupplier until) {
+		assertTrue("timed out", StartTest.waitFor(until, 15000));
+	}
+
+	/** Runs the main looper of a screen opened by intent until the condition holds. */
+	private static void settle(BooleanSupplier until) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
+		while (!until.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
 	}
@@ -106,7 +111,7 @@ public class SettingsTest {
 		return m.find() ? m.group(1) : null;
 	}
 
-	/** Opens an account on the stand-in as the login screen does (requests 20, 21); its password. */
+	/** Opens an account on the stand-in (requests 20 and 21, as login sends them); its password. */
 	private static String signUp(String phone) throws Exception {
 		get("req_type=20&pin=" + phone + "&email=a@mail.example");
 		return tag(get("req_type=21&pin=" + phone + "&email=a@mail.example&pwd=" + ProviderServer.sentCode(phone)), "Password");
@@ -116,140 +121,160 @@ public class SettingsTest {
 		return app.getSharedPreferences("comnet_pres_share", Context.MODE_PRIVATE);
 	}
 
-	/** The account the app keeps after a login. */
-	private void signIn(String phone) throws Exception {
+	/** The account as the app keeps it after a login, for screens opened by intent. */
+	private String signIn(String phone) throws Exception {
 		prefs().edit().putString("username", phone).putString("password", signUp(phone)).commit();
+		return phone;
+	}
+
+	/** Launches the app, logs in and shows the settings tab. */
+	private mainsetting settingsTab() {
+		StartTest.launch();
+		waitFor(() -> top() instanceof login);
+		StartTest.signIn(null, StartTest.PHONE, StartTest.EMAIL);
+		return (mainsetting) StartTest.tab("tabhome3");
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
 	}
 
-	private static String text(Dialog d, int id) {
-		return ((TextView) d.findViewById(id)).getText().toString();
+	private static String shown(Dialog d) {
+		return text(d.getWindow().getDecorView(), R.id.error_msg_show);
 	}
 
-	/** Clicks the view and returns the activity it started. */
-	private static Intent click(Activity a, int id) {
-		a.findViewById(id).performClick();
+	/** Takes the activity started last, before the host opens it. */
+	private ShadowActivity.IntentForResult next() {
 		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(a).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = shadowOf(app).getNextStartedActivityForResult();
+		shadowOf(app).getNextStartedActivity();
+		return started;
 	}
 
-	private static String target(Intent intent) {
-		return intent.getComponent().getClassName();
+	private ShadowActivity.IntentForResult click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		return next();
+	}
+
+	private String target(Activity a, int id) {
+		return click(a, id).intent.getComponent().getClassName();
+	}
+
+	/** The app's SipService, made as SipHome makes it. */
+	private ISipService sipService() {
+		app.bindService(new Intent(app, SipService.class), new ServiceConnection() {
+			public void onServiceConnected(ComponentName name, IBinder service) {
+			}
+
+			public void onServiceDisconnected(ComponentName name) {
+			}
+		}, Context.BIND_AUTO_CREATE);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ISipService.Stub.asInterface(StartTest.service(SipService.class).onBind(null));
 	}
 
 	// ---- mainsetting ----
 
 	@Test
 	public void settingsTabShowsTheAccountAndOpensItsPages() throws Exception {
-		signIn(ME);
-		mainsetting tab = Robolectric.buildActivity(mainsetting.class).setup().get();
+		mainsetting tab = settingsTab();
+		String me = prefs().getString("username", null);
 		waitFor(() -> text(tab, R.id.acc_balance).equals("Balance: 2.00"));
-		assertEquals(ME, text(tab, R.id.acc_number));
+		assertEquals(me, text(tab, R.id.acc_number));
 		assertEquals("Registered", text(tab, R.id.acc_status));
 		assertEquals(BASE + "promo", prefs().getString("promourl", null));
 
-		assertEquals(callingcard.class.getName(), target(click(tab, R.id.setting_buy_layout)));
-		assertEquals(Purchase.class.getName(), target(click(tab, R.id.setting_group_layout)));
-		assertEquals(advancesettingui.class.getName(), target(click(tab, R.id.setting_setting_layout)));
-		assertEquals(news.class.getName(), target(click(tab, R.id.setting_notify_layout)));
-		Intent promo = click(tab, R.id.setting_phonecard_register_layout);
-		assertEquals(supprorthttp.class.getName(), target(promo));
+		assertEquals(callingcard.class.getName(), target(tab, R.id.setting_buy_layout));
+		assertEquals(Purchase.class.getName(), target(tab, R.id.setting_group_layout));
+		assertEquals(advancesettingui.class.getName(), target(tab, R.id.setting_setting_layout));
+		assertEquals(news.class.getName(), target(tab, R.id.setting_notify_layout));
+		Intent promo = click(tab, R.id.setting_phonecard_register_layout).intent;
+		assertEquals(supprorthttp.class.getName(), promo.getComponent().getClassName());
 		assertEquals(BASE + "promo", promo.getStringExtra("url"));
-		Intent terms = click(tab, R.id.conf_servagree_layout);
-		assertEquals(supprorthttp.class.getName(), target(terms));
+		Intent terms = click(tab, R.id.conf_servagree_layout).intent;
+		assertEquals(supprorthttp.class.getName(), terms.getComponent().getClassName());
 		assertEquals(BASE + "privacy", terms.getStringExtra("url"));
-		assertEquals(BASE + "tariff", click(tab, R.id.conf_tariff_layout).getDataString());
-
-		tab.findViewById(R.id.register_acc).performClick();
-		ShadowActivity.IntentForResult login = shadowOf(tab).getNextStartedActivityForResult();
-		assertEquals(login.class.getName(), target(login.intent));
-		assertEquals(119, login.requestCode);
-		assertEquals("1", login.intent.getStringExtra("showback"));
+		assertEquals(BASE + "tariff", click(tab, R.id.conf_tariff_layout).intent.getDataString());
 	}
 
 	@Test
 	public void referrerPinGoesToTheServerAndItsAnswerShows() throws Exception {
-		signUp(FRIEND);
-		signIn(ME);
-		mainsetting tab = Robolectric.buildActivity(mainsetting.class).setup().get();
-		waitFor(() -> text(tab, R.id.acc_balance).equals("Balance: 2.00"));
+		mainsetting tab = settingsTab();
+		String me = prefs().getString("username", null), code = me.substring(0, me.length() - StartTest.PHONE.length());
+		String friend = code + "69876543";
+		signUp(friend);
 		tab.findViewById(R.id.setting_promotionplan_layout).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof mainsetting.PinReferrerDialog);
 		Dialog pin = ShadowDialog.getLatestDialog();
-		((TextView) pin.findViewById(R.id.edittext_entry_countrycode)).setText("852  Hong Kong");
-		((TextView) pin.findViewById(R.id.login_enter_pwd)).setText(FRIEND.substring(3));
+		((TextView) pin.findViewById(R.id.edittext_entry_countrycode)).setText(code + "  Somewhere");
+		((TextView) pin.findViewById(R.id.login_enter_pwd)).setText("69876543");
 		pin.findViewById(R.id.login_hihi_send).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginErrorshowDialog);
-		assertEquals(app.getString(R.string.REFERRERSUC), text(ShadowDialog.getLatestDialog(), R.id.error_msg_show));
-		assertEquals("3.00", ProviderServer.balance(FRIEND));
-		assertEquals("3.00", ProviderServer.balance(ME));
+		assertEquals(app.getString(R.string.REFERRERSUC), shown(ShadowDialog.getLatestDialog()));
+		assertEquals("3.00", ProviderServer.balance(friend));
+		assertEquals("3.00", ProviderServer.balance(me));
 
 		// A second referral is refused at the promotion check (request 81 answers 047).
 		Dialog done = ShadowDialog.getLatestDialog();
 		tab.findViewById(R.id.setting_promotionplan).performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() != done);
-		assertEquals(app.getString(R.string.REFCHK_REFBEFORE), text(ShadowDialog.getLatestDialog(), R.id.error_msg_show));
+		assertEquals(app.getString(R.string.REFCHK_REFBEFORE), shown(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
-	public void loginFromTheTabReplacesTheAccountAndItRegisters() throws Exception {
-		ServiceController<SipService> sip = Robolectric.buildService(SipService.class).create();
-		ISipService binder = ISipService.Stub.asInterface(sip.get().onBind(null));
+	public void loginAgainFromTheTabReplacesTheAccountAndItRegisters() throws Exception {
+		mainsetting tab = settingsTab();
+		tab.findViewById(R.id.register_acc).performClick();
+		waitFor(() -> top() instanceof login);
+		assertEquals("1", top().getIntent().getStringExtra("showback"));
+		StartTest.signIn(null, "69990000", StartTest.EMAIL);
+		String me = prefs().getString("username", null);
+		assertTrue(me.endsWith("69990000"));
+		assertEquals(me, text(tab, R.id.acc_number));
+		assertEquals(app.getString(R.string.loginstringsucc) + me, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_login_show));
 		DBAdapter db = new DBAdapter(app);
-		db.open();
-		SipProfile old = new SipProfile();
-		old.username = "old";
-		old.acc_id = "<sip:old@127.0.0.1:15060>";
-		db.insertAccount(old);
-		db.close();
-		mainsetting tab = Robolectric.buildActivity(mainsetting.class).setup().get();
-		tab.findViewById(R.id.register_acc_image).performClick();
-		ShadowActivity.IntentForResult login = shadowOf(tab).getNextStartedActivityForResult();
-		Intent data = new Intent().putExtra("username", ME).putExtra("password", signUp(ME))
-				.putExtra("sipproxyipaddr", app.getString(R.string.sipproxyaddr)).putExtra("PIN", "123456789012")
-				.putExtra("countrycode", "852");
-		shadowOf(tab).receiveResult(login.intent, 18, data);
-		shadowOf(Looper.getMainLooper()).idle();
-
 		db.open();
 		List<SipProfile> accounts = db.getListAccounts();
 		db.close();
 		assertEquals(1, accounts.size());
 		SipProfile acc = accounts.get(0);
-		assertEquals(ME, acc.username);
-		assertTrue(acc.active);
-		assertEquals(ME, text(tab, R.id.acc_number));
-		assertEquals(ME, prefs().getString("username", null));
-		assertEquals("123456789012", prefs().getString("PINnumber", null));
-		assertEquals(app.getString(R.string.loginstringsucc) + ME, text(ShadowDialog.getLatestDialog(), R.id.text_login_show));
+		assertEquals(me, acc.username);
 		// The re-register broadcast reaches SipService, which registers the new account.
-		waitFor(() -> binder.getAccountStatusCode(acc.id) == 200);
+		ISipService sip = ISipService.Stub.asInterface(StartTest.service(SipService.class).onBind(null));
+		waitFor(() -> {
+			try {
+				return sip.getAccountStatusCode(acc.id) == 200;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	// ---- advancesettingui, Codecs ----
 
 	@Test
 	public void advancedSettingsShowTheAppAndQuit() throws Exception {
-		prefs().edit().putString("username", ME).commit();
-		ServiceController<SipService> sip = Robolectric.buildService(SipService.class).create();
-		advancesettingui adv = Robolectric.buildActivity(advancesettingui.class).setup().get();
+		mainsetting tab = settingsTab();
+		tab.findViewById(R.id.setting_setting).performClick();
+		waitFor(() -> top() instanceof advancesettingui);
+		advancesettingui adv = (advancesettingui) top();
 		assertEquals("1.0.50", text(adv, R.id.advancesetting_version_name));
-		assertEquals(ME, text(adv, R.id.advancesetting_registernumber));
-		assertEquals(void_setting.class.getName(), target(click(adv, R.id.advancesetting_void)));
-		assertEquals(logemailui.class.getName(), target(click(adv, R.id.advancesetting_log_email_layout)));
-		assertEquals(Codecs.class.getName(), target(click(adv, R.id.advancesetting_in)));
+		assertEquals(prefs().getString("username", null), text(adv, R.id.advancesetting_registernumber));
+		assertEquals(void_setting.class.getName(), target(adv, R.id.advancesetting_void));
+		assertEquals(logemailui.class.getName(), target(adv, R.id.advancesetting_log_email_layout));
+		assertEquals(Codecs.class.getName(), target(adv, R.id.advancesetting_in));
 
 		adv.findViewById(R.id.advancesetting_exit).performClick();
 		Dialog exit = ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.exit_app_str), text(exit, R.id.error_msg_show));
+		assertEquals(app.getString(R.string.exit_app_str), shown(exit));
 		exit.findViewById(R.id.login_hihi_ok).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(adv.isFinishing());
 		assertEquals(2001, shadowOf(adv).getResultCode());
-		assertTrue(shadowOf(sip.get()).isStoppedBySelf());
+		waitFor(() -> top() == null);
 	}
 
 	@Test
@@ -258,13 +283,12 @@ public class SettingsTest {
 		ListView list = codecs.getListView();
 		assertEquals("PCMU", ((ListPreference) list.getAdapter().getItem(0)).getTitle());
 		shadowOf(list).performItemClick(3);
-		android.app.AlertDialog choose = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choose).clickOnItem(7);
 		choose.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("7", prefs().getString("codec_G729", null));
-		ListPreference first = (ListPreference) list.getAdapter().getItem(0);
-		assertEquals("G729", first.getTitle());
+		assertEquals("G729", ((ListPreference) list.getAdapter().getItem(0)).getTitle());
 		Codecs again = Robolectric.buildActivity(Codecs.class).setup().get();
 		assertEquals("G729", ((ListPreference) again.getListView().getAdapter().getItem(0)).getTitle());
 	}
@@ -305,17 +329,21 @@ public class SettingsTest {
 
 	@Test
 	public void callForwardIsShownAndSentBack() throws Exception {
-		signIn(ME);
-		get("req_type=63&pin=" + ME + "&forwardto=85261234567&onoff=1");
+		String me = signIn("85291234567");
+		get("req_type=63&pin=" + me + "&forwardto=85261234567&onoff=1");
 		void_setting voice = Robolectric.buildActivity(void_setting.class).setup().get();
-		waitFor(() -> text(voice, R.id.voipsetting_callforwardto).equals("85261234567"));
+		settle(() -> text(voice, R.id.voipsetting_callforwardto).equals("85261234567"));
 		assertTrue(voice.voip_landline_only.isChecked());
 
 		voice.voipsetting_callforwardto.setText("85260000000");
 		voice.voip_landline_only.performClick();
-		waitFor(() -> {
-			String now = get("req_type=62&pin=" + ME);
-			return "85260000000".equals(tag(now, "GroupPhoneNo")) && "0".equals(tag(now, "NeedDisplayPBX"));
+		settle(() -> {
+			try {
+				String now = get("req_type=62&pin=" + me);
+				return "85260000000".equals(tag(now, "GroupPhoneNo")) && "0".equals(tag(now, "NeedDisplayPBX"));
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
 		});
 	}
 
@@ -323,24 +351,27 @@ public class SettingsTest {
 
 	@Test
 	public void bulletinsAreFetchedStoredAndOpenInTheApp() throws Exception {
-		signIn(ME);
+		signIn("85291234567");
 		ProviderServer.postBulletin("Maintenance", "Calls may drop tonight.", "/service");
 		news board = Robolectric.buildActivity(news.class).setup().get();
-		waitFor(() -> board.childData.size() == 1 && board.childData.get(0).size() == 3);
+		settle(() -> board.childData.size() == 1 && board.childData.get(0).size() == 3);
 		assertEquals(1, board.expandAdapter.getGroupCount());
 		assertEquals("DrateRex news", board.expandAdapter.getGroup(0));
 		DBAdapter db = new DBAdapter(app);
 		db.open();
-		assertEquals(3, db.GetBulletineItemDataByChannel("DrateRex news", "news90002").getCount());
+		Cursor stored = db.GetBulletineItemDataByChannel("DrateRex news", "news90002");
+		assertEquals(3, stored.getCount());
+		stored.close();
 		db.close();
 
 		int maintenance = 0;
-		while (!board.childData.get(0).get(maintenance).get("itemltitle").equals("Maintenance")) maintenance++;
+		while (!board.childData.get(0).get(maintenance).get("itemltitle").equals("Maintenance"))
+			maintenance++;
 		board.expandableList.expandGroup(0);
 		View child = board.expandAdapter.getChildView(0, maintenance, false, null, board.expandableList);
 		child.findViewById(R.id.childlayout).performClick();
 		Intent page = shadowOf(board).getNextStartedActivity();
-		assertEquals(supprorthttp.class.getName(), target(page));
+		assertEquals(supprorthttp.class.getName(), page.getComponent().getClassName());
 		assertEquals("Maintenance", page.getStringExtra("title"));
 		assertEquals(BASE + "service", page.getStringExtra("url"));
 	}
@@ -349,31 +380,25 @@ public class SettingsTest {
 
 	@Test
 	public void mainPrefsShowsTheAccountStateAndRestartsTheStackOnLeaving() throws Exception {
-		prefs().edit().putString("username", ME).commit();
+		String me = signIn("85291234567");
 		DBAdapter db = new DBAdapter(app);
 		db.open();
 		SipProfile acc = new SipProfile();
-		acc.username = ME;
-		acc.data = "secret";
-		acc.acc_id = "<sip:" + ME + "@127.0.0.1:15060>";
-		acc.reg_uri = "sip:127.0.0.1:15060";
+		acc.username = me;
+		acc.data = prefs().getString("password", null);
+		acc.acc_id = "<sip:" + me + "@" + app.getString(R.string.sipproxyaddr) + ">";
+		acc.reg_uri = "sip:" + app.getString(R.string.sipproxyaddr);
 		acc.id = (int) db.insertAccount(acc);
 		db.close();
-		ServiceController<SipService> sip = Robolectric.buildService(SipService.class).create();
-		ISipService binder = ISipService.Stub.asInterface(sip.get().onBind(null));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, SipService.class), sip.get().onBind(null));
+		ISipService sip = sipService();
 
 		ActivityController<MainPrefs> c = Robolectric.buildActivity(MainPrefs.class).setup();
-		MainPrefs prefsScreen = c.get();
-		ListView list = prefsScreen.m_listview;
-		String[] rows = { ME, app.getString(R.string.advancesetting), app.getString(R.string.calllingcard_name),
-				app.getString(R.string.purchasecallcredit), app.getString(R.string.register_sip_name) };
-		assertEquals(rows.length, list.getAdapter().getCount());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		System.out.println("DBG children " + list.getChildCount());
+		MainPrefs screen = c.get();
+		ListView list = screen.m_listview;
+		assertEquals(5, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(ME, ((TextView) row.findViewById(android.R.id.title)).getText().toString());
-		assertEquals(app.getString(R.string.acct_unregistered), ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
+		assertEquals(me, text(row, android.R.id.title));
+		assertEquals(app.getString(R.string.acct_unregistered), text(row, android.R.id.summary));
 
 		db.open();
 		db.setAccountActive_no_sip_action(acc.id, true);
@@ -381,16 +406,21 @@ public class SettingsTest {
 		app.sendBroadcast(new Intent("com.DrateRex.service.REGISTRATION_CHANGED").putExtra("acc_id", (long) acc.id));
 		shadowOf(Looper.getMainLooper()).idle();
 		row = list.getAdapter().getView(0, null, list);
-		assertEquals(app.getString(R.string.acct_registered), ((TextView) row.findViewById(android.R.id.summary)).getText().toString());
+		assertEquals(app.getString(R.string.acct_registered), text(row, android.R.id.summary));
 
 		shadowOf(list).performItemClick(4);
-		ShadowActivity.IntentForResult login = shadowOf(prefsScreen).getNextStartedActivityForResult();
-		assertEquals(119, login.requestCode);
+		assertEquals(119, next().requestCode);
 		shadowOf(list).performItemClick(1);
-		assertEquals(advancesettingui.class.getName(), target(shadowOf(prefsScreen).getNextStartedActivity()));
+		assertEquals(advancesettingui.class.getName(), next().intent.getComponent().getClassName());
 
-		assertEquals(0, binder.getAccountStatusCode(acc.id) == 200 ? 1 : 0);
+		assertEquals(-1, sip.getAccountStatusCode(acc.id));
 		c.pause().stop().destroy();
-		waitFor(() -> binder.getAccountStatusCode(acc.id) == 200);
+		settle(() -> {
+			try {
+				return sip.getAccountStatusCode(acc.id) == 200;
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 }

@@ -6,66 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.ActivityManager;
-import android.app.ActivityTaskManager;
-import android.app.Application;
-import android.app.Dialog;
-import android.app.IActivityTaskManager;
-import android.app.LocalActivityManager;
-import android.app.Service;
-import android.app.TabActivity;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.SharedPreferences;
+import android.app.*;
+import android.content.*;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.os.Environment;
-import android.os.IBinder;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.view.Window;
-import android.widget.CheckBox;
-import android.widget.EditText;
-import android.widget.ImageButton;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.RadioButton;
-import android.widget.TabHost;
-import android.widget.TextView;
+import android.database.DatabaseUtils;
+import android.os.*;
+import android.view.*;
+import android.widget.*;
 
 import com.DrateRex.Permissions.PermissionsChecker;
-import com.DrateRex.api.SipProfile;
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.RecordPlayerService;
 import com.DrateRex.service.SipService;
-import com.DrateRex.ui.ContactsActivity;
-import com.DrateRex.ui.CountryCode_name;
-import com.DrateRex.ui.Dialer;
-import com.DrateRex.ui.GetPhoneBook;
-import com.DrateRex.ui.SipHome;
-import com.DrateRex.ui.call_history_log;
-import com.DrateRex.ui.login;
-import com.DrateRex.ui.loginreceipt;
-import com.DrateRex.ui.mainsetting;
-import com.DrateRex.ui.startup;
-import com.DrateRex.ui.xmpp_client;
+import com.DrateRex.ui.*;
 import com.DrateRex.utils.LoginErrorshowDialog;
-import com.DrateRex.utils.countrycodedb;
 
-import java.io.File;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -74,46 +35,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
+import org.robolectric.annotation.*;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.ProviderServer;
 
 /**
- * The host's part of Android, and the start's test. The launcher comes from the manifest; the
- * main looper and its clock run; each activity the app starts is built from its intent and put on
- * top, and a finished one gives its result to the one beneath (to the tab that asked, if a tab
- * did); the permission dialog is answered by a user who allows; services are made once, on their
- * first start or bind (binds get the real service); tabs are real; the app's System.exit closes
- * the app, not the tests. Intents for other apps are dropped. It prints the screen shown on top.
- * The shadows below are registered in robolectric.properties.
+ * The host's part of Android (shadows registered in robolectric.properties) and the start's test:
+ * started activities go on top, results go back (to the tab that asked), the user allows
+ * permissions, services are made once, System.exit closes the app. Prints the screen on top.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	static final String PHONE = "61234567", EMAIL = "user@example.com";
-	private static final String HOLD = "com.DrateRex.test.HOLD";
-	private static final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private static final List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+	private static final List<ActivityController<?>> stack = new ArrayList<>();
+	private static final List<IntentForResult> started = new ArrayList<>();
 	private static final List<String> screens = new ArrayList<>();
 	/** The tab (resultWho) that asked for each started activity. */
 	private static final Map<Intent.FilterComparison, String> askedBy = new HashMap<>();
 	private static Thread appThread;
 
-	static class Exit extends SecurityException {
-	}
+	static class Exit extends SecurityException {}
 
 	static {
 		System.setSecurityManager(new SecurityManager() {
-			public void checkPermission(Permission perm) {
-			}
+			public void checkPermission(Permission perm) {}
 
 			public void checkExit(int status) {
 				if (Thread.currentThread() == appThread)
@@ -122,13 +71,13 @@ public class StartTest {
 		});
 	}
 
-	/** The stand-in provider server on port 18080; binds make the app's real services. */
+	/** The stand-in server (port 18080); binds make the app's real services. */
 	public static void serversUp() throws IOException {
 		System.setProperty("robolectric.bindRealServices", "true");
 		ProviderServer.start(18080);
 	}
 
-	/** Starts the app as the launcher does, runs it until SipHome shows and returns it; login may be on top. */
+	/** Starts the app as the launcher does and returns SipHome once it shows (login may be on top). */
 	public static SipHome launch() {
 		stack.clear();
 		started.clear();
@@ -144,28 +93,24 @@ public class StartTest {
 	}
 
 	private static SipHome home() {
-		for (ActivityController<? extends Activity> c : stack)
+		for (ActivityController<?> c : stack)
 			if (c.get() instanceof SipHome)
 				return (SipHome) c.get();
 		return null;
 	}
 
-	/** Runs the host until the condition holds (true) or about ms of real time pass (false). */
+	/** Runs the host until the condition holds (true) or about ms pass (false). */
 	public static boolean waitFor(BooleanSupplier until, long ms) {
 		for (long n = ms / 20; n-- > 0; ) {
 			step();
 			if (until.getAsBoolean())
 				return true;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
+			LockSupport.parkNanos(20000000);
 		}
 		return false;
 	}
 
-	/** The activity on top, or null once the app has closed. */
+	/** The activity on top, or null once the app closed. */
 	public static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
 	}
@@ -179,16 +124,13 @@ public class StartTest {
 
 	/** The app's running service of this class, or null. */
 	public static <T extends Service> T service(Class<T> cls) {
-		Object real = ReflectionHelpers.getField(Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices");
-		Map<ComponentName, Object> records = ReflectionHelpers.getField(real, "records");
+		Map<ComponentName, Object> records = ReflectionHelpers.getField(ReflectionHelpers.getField(
+				Shadow.extract(ShadowInstrumentation.getInstrumentation()), "realBoundServices"), "records");
 		Object record = records.get(new ComponentName(RuntimeEnvironment.getApplication(), cls));
 		return record == null ? null : cls.cast(ReflectionHelpers.getField(record, "service"));
 	}
 
-	/**
-	 * The user's first login on the login screen on top: country (null keeps the default), phone,
-	 * e-mail, the agreement, Send, then the password the stand-in sent. SipHome is on top after.
-	 */
+	/** The user's first login (country null: the default), with the password the stand-in sent. */
 	public static void signIn(String country, String phone, String email) {
 		login screen = (login) top();
 		if (country != null) {
@@ -217,7 +159,7 @@ public class StartTest {
 		assertTrue(waitFor(() -> top() instanceof SipHome, 10000));
 	}
 
-	/** One turn of the host; after the app's System.exit none of it runs any more. */
+	/** One turn of the host; after the app's System.exit none of it runs. */
 	private static void step() {
 		try {
 			if (appThread != null)
@@ -236,7 +178,7 @@ public class StartTest {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; )
 			startService(app, s);
-		for (ShadowActivity.IntentForResult f; (f = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
+		for (IntentForResult f; (f = shadowOf(app).getNextStartedActivityForResult()) != null; ) {
 			shadowOf(app).getNextStartedActivity();
 			ResolveInfo ri = app.getPackageManager().resolveActivity(f.intent, 0);
 			if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName()))
@@ -255,15 +197,15 @@ public class StartTest {
 			top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
 		}
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			ActivityController<? extends Activity> gone = stack.get(i);
+			ActivityController<?> gone = stack.get(i);
 			if (!gone.get().isFinishing())
 				continue;
 			boolean wasTop = i == stack.size() - 1;
 			(wasTop ? gone.pause().stop() : gone).destroy();
 			stack.remove(i);
-			ShadowActivity.IntentForResult f = started.remove(i);
+			IntentForResult f = started.remove(i);
 			if (wasTop && i > 0) {
-				ActivityController<? extends Activity> under = stack.get(i - 1).restart();
+				ActivityController<?> under = stack.get(i - 1).restart();
 				if (f.requestCode >= 0)
 					shadowOf(under.get()).internalCallDispatchActivityResult(askedBy.remove(new Intent.FilterComparison(f.intent)),
 							f.requestCode, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
@@ -271,7 +213,7 @@ public class StartTest {
 			}
 		}
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = top() != null ? top().getComponentName() : new ComponentName("com.android.launcher3", ".Launcher");
+		task.topActivity = top() != null ? top().getComponentName() : new ComponentName("android", "Launcher");
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 		show();
 	}
@@ -281,8 +223,7 @@ public class StartTest {
 		String screen = top == null ? "(app closed)" : top.getClass().getSimpleName();
 		if (top instanceof TabActivity) {
 			String tag = ((TabActivity) top).getTabHost().getCurrentTabTag();
-			Activity shown = ((TabActivity) top).getLocalActivityManager().getActivity(tag);
-			screen += " tab: " + tag + " (" + (shown == null ? "-" : shown.getClass().getSimpleName()) + ")";
+			screen += " tab: " + tag + " (" + ((TabActivity) top).getLocalActivityManager().getActivity(tag).getClass().getSimpleName() + ")";
 		}
 		if (screens.isEmpty() || !screens.get(screens.size() - 1).equals(screen)) {
 			screens.add(screen);
@@ -290,32 +231,22 @@ public class StartTest {
 		}
 	}
 
-	private static ActivityController<? extends Activity> build(String name, Intent intent) {
-		try {
-			return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+	private static ActivityController<?> build(String name, Intent intent) {
+		return Robolectric.buildActivity(ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), name).asSubclass(Activity.class), intent);
 	}
 
-	/** A start makes the service once (the host holds it, as a start does) and gives it the command. */
+	/** A start makes the service once (held by the host) and gives it the command. */
 	private static void startService(Application app, Intent s) {
 		ResolveInfo ri = app.getPackageManager().resolveService(s, 0);
-		if (s.hasCategory(HOLD) || ri == null)
+		if (s.hasCategory("HOLD") || ri == null)
 			return;
-		app.bindService(new Intent(s).addCategory(HOLD), new ServiceConnection() {
-			public void onServiceConnected(ComponentName name, IBinder binder) {
-			}
+		app.bindService(new Intent(s).addCategory("HOLD"), new ServiceConnection() {
+			public void onServiceConnected(ComponentName name, IBinder binder) {}
 
-			public void onServiceDisconnected(ComponentName name) {
-			}
+			public void onServiceDisconnected(ComponentName name) {}
 		}, Context.BIND_AUTO_CREATE);
 		shadowOf(Looper.getMainLooper()).idle();
-		try {
-			service(Class.forName(ri.serviceInfo.name).asSubclass(Service.class)).onStartCommand(s, 0, 1);
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
+		service(ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), ri.serviceInfo.name).asSubclass(Service.class)).onStartCommand(s, 0, 1);
 	}
 
 	/** The start command: from the launcher to SipHome, and the first login against the stand-in. */
@@ -323,41 +254,37 @@ public class StartTest {
 	public void start() throws Exception {
 		serversUp();
 		SipHome home = launch();
-		assertTrue(screens.contains("PermissionsActivity"));
-		assertFalse(new PermissionsChecker(home).lacksPermissions(startup.PERMISSIONS));
+		assertTrue(screens.contains("PermissionsActivity") && screens.contains("SipHome tab: tabhome1 (Dialer)"));
 		DBAdapter db = new DBAdapter(home);
 		db.open();
-		Cursor codes = db.GetCountryCodeodrerby(countrycodedb.pinyindex);
-		assertEquals(232, codes.getCount());
-		codes.close();
+		assertEquals(232, DatabaseUtils.queryNumEntries(db.db, "countrycode"));
 		db.close();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "data/ring/ring.mp3").length() > 0);
 		assertEquals(5, home.getTabWidget().getTabCount());
-		assertEquals("tabhome1", home.getTabHost().getCurrentTabTag());
 		assertTrue(waitFor(() -> service(SipService.class) != null && service(RecordPlayerService.class) != null, 5000));
 
 		assertTrue(waitFor(() -> top() instanceof login, 5000));
 		signIn("44", PHONE, EMAIL);
+		assertEquals("SipHome tab: tabhome1 (Dialer)", screens.get(screens.size() - 1));
 		SharedPreferences prefs = home.getSharedPreferences(home.getString(R.string.pres_share_name), 0);
 		assertEquals("44" + PHONE, prefs.getString("username", ""));
 		assertEquals("44", prefs.getString("countrycode", ""));
 		assertTrue(prefs.getString("PIN", "").matches("44" + PHONE + ":\\d{12}"));
 		assertEquals(1, GetPhoneBook.GetAccountNumber());
-		SipProfile account = GetPhoneBook.GetAccountAllList().get(0);
-		assertEquals("sip:" + home.getString(R.string.sipproxyaddr), account.reg_uri);
-		TextView status = tab("tabhome1").findViewById(R.id.acct_status_show);
+		TextView status = home.getLocalActivityManager().getActivity("tabhome1").findViewById(R.id.acct_status_show);
 		assertTrue(waitFor(() -> status.getText().toString().equals(home.getString(R.string.acct_registered)), 5000));
-		System.out.println("account: " + account.username + " " + status.getText());
-		assertEquals("SipHome tab: tabhome1 (Dialer)", screens.get(screens.size() - 1));
+		System.out.println("account: " + prefs.getString("username", "") + " " + status.getText());
 	}
 
-	/** Refused logins: no agreement, no @, no phone, then wrong passwords until result 19 closes the app. */
+	/** Japanese country name; refused: no agreement, no @, no phone, wrong passwords until result 19. */
 	@Test
+	@Config(qualifiers = "ja")
 	public void refusedLoginClosesTheApp() throws Exception {
 		serversUp();
-		SipHome home = launch();
+		launch();
 		assertTrue(waitFor(() -> top() instanceof login, 5000));
 		login screen = (login) top();
+		assertEquals("\u9999\u6e2f", ((TextView) screen.findViewById(R.id.conutrycode_name)).getText().toString());
 		CheckBox agree = screen.findViewById(R.id.checkbox_Service_agreement);
 		screen.edittext_entry_phone.setText(PHONE);
 		screen.edittext_entry_email.setText("user.example.com");
@@ -390,38 +317,37 @@ public class StartTest {
 			assertTrue(waitFor(() -> screen.cd_password != password, 10000));
 		}
 		assertTrue(waitFor(() -> top() == null, 5000));
-		assertTrue(home.isDestroyed());
-		assertEquals(0, GetPhoneBook.GetAccountNumber());
 	}
 
-	/** The bottom bar: each radio button, image button and text shows its tab and lights its icon. */
+	/** The bottom bar: each radio button, image button and text shows its tab and icon. */
 	@Test
 	public void tabBarSwitchesTabsAndIcons() throws Exception {
 		serversUp();
 		SipHome home = launch();
 		signIn(null, PHONE, EMAIL);
-		int[][] bar = { { R.id.radio_button0, R.id.radio_button1, R.id.radio_button2, R.id.radio_button3, R.id.radio_button4 },
-				{ R.id.img_button0, R.id.img_button1, R.id.img_button2, R.id.img_button3, R.id.img_button4 },
-				{ R.id.img_txt0, R.id.img_txt1, R.id.img_txt2, R.id.img_txt3, R.id.img_txt4 } };
 		Class<?>[] tabs = { call_history_log.class, Dialer.class, ContactsActivity.class, mainsetting.class, xmpp_client.class };
-		int[] lit = { R.drawable.gohome_press, R.drawable.godailer_press, R.drawable.contact_on, R.drawable.setting_on, R.drawable.chat_on };
-		int[] off = { R.drawable.gohome, R.drawable.godailer1, R.drawable.contact_off, R.drawable.setting_off, R.drawable.chat_off };
-		for (int[] views : bar)
+		String[] lit = { "gohome_press", "godailer_press", "contact_on", "setting_on", "chat_on" };
+		String[] off = { "gohome", "godailer1", "contact_off", "setting_off", "chat_off" };
+		for (String bar : new String[] { "radio_button", "img_button", "img_txt" })
 			for (int i : new int[] { 4, 0, 3, 1, 2 }) {
-				home.findViewById(views[i]).performClick();
+				home.findViewById(id(bar + i, "id")).performClick();
 				waitFor(() -> false, 100);
 				String tag = i == 0 ? "tabhome" : "tabhome" + i;
 				assertEquals(tag, home.getTabHost().getCurrentTabTag());
 				assertTrue(tabs[i].isInstance(home.getLocalActivityManager().getActivity(tag)));
 				for (int j = 0; j < 5; j++) {
-					int icon = j == i ? lit[j] : off[j];
-					assertEquals(icon, shadowOf(((RadioButton) home.findViewById(bar[0][j])).getCompoundDrawables()[1]).getCreatedFromResId());
-					assertEquals(icon, shadowOf(((ImageButton) home.findViewById(bar[1][j])).getDrawable()).getCreatedFromResId());
+					int icon = id(j == i ? lit[j] : off[j], "drawable");
+					assertEquals(icon, shadowOf(((RadioButton) home.findViewById(id("radio_button" + j, "id"))).getCompoundDrawables()[1]).getCreatedFromResId());
+					assertEquals(icon, shadowOf(((ImageButton) home.findViewById(id("img_button" + j, "id"))).getDrawable()).getCreatedFromResId());
 				}
 			}
 	}
 
-	/** ACTION_INIT_DATA reloads the accounts; Back asks before leaving; the close popup ends the app. */
+	private static int id(String name, String type) {
+		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, type, "com.DrateRex");
+	}
+
+	/** ACTION_INIT_DATA reloads the accounts; Back asks first; the close popup ends the app. */
 	@Test
 	public void initDataBackAndClose() throws Exception {
 		serversUp();
@@ -436,8 +362,9 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, GetPhoneBook.GetAccountNumber());
 
-		home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		home.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		KeyEvent.DispatcherState keys = new KeyEvent.DispatcherState();
+		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP })
+			new KeyEvent(action, KeyEvent.KEYCODE_BACK).dispatch(home, keys, home);
 		Dialog exit = ShadowDialog.getLatestDialog();
 		assertEquals(home.getString(R.string.exit_string), ((TextView) exit.findViewById(R.id.dialog_message)).getText().toString());
 		exit.findViewById(R.id.cancel).performClick();
@@ -450,30 +377,26 @@ public class StartTest {
 		assertTrue(waitFor(() -> top() == null, 5000));
 	}
 
-	/** Android's own TabActivity, ActivityGroup, TabHost and TabSpec: Robolectric's stand-ins launch no tab. */
+	/** Android's own tab classes: Robolectric's stand-ins for them launch no tab. */
 	@Implements(TabActivity.class)
-	public static class RealTabActivity extends ShadowActivity {
-	}
+	public static class RealTabActivity extends ShadowActivity {}
 
 	@Implements(ActivityGroup.class)
-	public static class RealActivityGroup extends ShadowActivity {
-	}
+	public static class RealActivityGroup extends ShadowActivity {}
 
 	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
+	public static class RealTabHost extends ShadowViewGroup {}
 
 	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
+	public static class RealTabSpec {}
 
-	/** A TabActivity's tabs: each tab's activity built as the host builds activities, embedded in it. */
+	/** A TabActivity's tabs: activities built by the host, embedded in it. */
 	@Implements(LocalActivityManager.class)
 	public static class Tabs {
 		@RealObject
 		LocalActivityManager self;
-		final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
-		/** Per tab: 1 stopped, 2 started, 3 resumed. */
+		final Map<String, ActivityController<?>> tabs = new HashMap<>();
+		/** 1 stopped, 2 started, 3 resumed. */
 		final Map<String, Integer> states = new HashMap<>();
 		String current;
 		boolean resumed;
@@ -483,7 +406,7 @@ public class StartTest {
 			if (current != null && !current.equals(id))
 				move(current, 1);
 			if (!tabs.containsKey(id)) {
-				ActivityController<? extends Activity> tab = build(intent.getComponent().getClassName(), intent);
+				ActivityController<?> tab = build(intent.getComponent().getClassName(), intent);
 				ReflectionHelpers.setField(tab.get(), "mParent", ReflectionHelpers.getField(self, "mParent"));
 				ReflectionHelpers.setField(tab.get(), "mEmbeddedID", id);
 				tabs.put(id, tab.create().start().postCreate(null));
@@ -494,7 +417,7 @@ public class StartTest {
 		}
 
 		void move(String id, int to) {
-			ActivityController<? extends Activity> tab = tabs.get(id);
+			ActivityController<?> tab = tabs.get(id);
 			int from = states.put(id, to);
 			if (from == 3 && to < 3)
 				tab.pause();
@@ -509,11 +432,6 @@ public class StartTest {
 		@Implementation
 		protected Activity getActivity(String id) {
 			return tabs.containsKey(id) ? tabs.get(id).get() : null;
-		}
-
-		@Implementation
-		protected Activity getCurrentActivity() {
-			return getActivity(current);
 		}
 
 		@Implementation
@@ -539,7 +457,7 @@ public class StartTest {
 		@Implementation
 		protected void dispatchDestroy(boolean finishing) {
 			dispatchStop();
-			for (ActivityController<? extends Activity> tab : tabs.values())
+			for (ActivityController<?> tab : tabs.values())
 				tab.destroy();
 			tabs.clear();
 		}

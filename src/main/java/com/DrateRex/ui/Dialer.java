@@ -657,7 +657,8 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 					if (!countrycode.equals("none")) {
 						if (countrycode.equals("852"))
 							number = countrycode + number;
-						countrycode.equals("886");
+						if (countrycode.equals("886"))
+							number = countrycode + number;
 					}
 				}
 				
@@ -1304,7 +1305,7 @@ public String   GetCountryName( String countrycode_input)
 			// ready to dial. Once PostHandlerDialer_init has filled the country code, the field is
 			// set back to "+", as the redial of the last call does, so the number goes out as it is.
 			if ("yes".equals(getIntent().getStringExtra("CallFromPhoneBook"))) {
-				digits.setText("");
+				digits.setText(getIntent().getStringExtra("usernumber"));
 				mHandler.postDelayed(new Runnable() {
 					public void run() {
 						dail_conutrycode.setText("+");
@@ -2407,7 +2408,7 @@ public String   GetCountryName( String countrycode_input)
 			callIntent.putExtra("tocallnumber", toCall);
 			callIntent.putExtra("acc_id", (long)accountToUse);
         	sendBroadcast(callIntent);	
-		} else if (accountToUse != -1) {
+		} else if (accountToUse == -1) {
 			// there is no registered accounts, send a re-register 
 			sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_ACCOUNT_RE_REGISTER"));
 		}	
@@ -4608,7 +4609,7 @@ public String   GetCountryName( String countrycode_input)
 					frist_press=System.currentTimeMillis();
 					// A row without a contact name leaves the second line blank and shows its
 					// number on the first line.
-					make_call(Outcallnum);
+					make_call(Outcallnum.length() > 0 ? Outcallnum : username);
 				}
 			});
 

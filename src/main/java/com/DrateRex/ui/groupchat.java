@@ -2,11 +2,13 @@ package com.DrateRex.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -15,8 +17,6 @@ import android.widget.TextView;
 
 import com.DrateRex.R;
 import com.DrateRex.utils.Log;
-
-import java.io.InputStream;
 
 /**
  * Group creation screen, started by xmpp_client for request 100: a name, an optional icon and the
@@ -72,16 +72,18 @@ public class groupchat extends Activity {
 			usernumber = data.getStringExtra("usernumber");
 			((TextView) findViewById(R.id.groupchat_member_names)).setText(username);
 		} else if (requestCode == 201 && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			try {
-				InputStream in = getContentResolver().openInputStream(data.getData());
-				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				in.close();
-				if (bitmap != null) {
-					usericon = ThumbnailUtils.extractThumbnail(bitmap, 65, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-					findViewById(R.id.groupchat_icon).setBackgroundDrawable(new BitmapDrawable(getResources(), usericon));
-				}
-			} catch (Exception e) {
-				Log.e(THIS_FILE, "group icon", e);
+			// The picked image is read by its MediaStore path, as EditGroup does.
+			Cursor cursor = getContentResolver().query(data.getData(), new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+			if (cursor == null) {
+				return;
+			}
+			String path = cursor.moveToFirst() ? cursor.getString(0) : null;
+			cursor.close();
+			Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
+			Log.d(THIS_FILE, "group icon " + path + " " + bitmap);
+			if (bitmap != null) {
+				usericon = ThumbnailUtils.extractThumbnail(bitmap, 65, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+				findViewById(R.id.groupchat_icon).setBackgroundDrawable(new BitmapDrawable(getResources(), usericon));
 			}
 		}
 	}
