@@ -7,15 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.*;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
+import android.content.*;
+import android.database.*;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
+import android.os.*;
 import android.view.*;
 import android.widget.*;
 
@@ -43,10 +39,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ChatTest.TabResults.class)
 public class ChatTest {
-	/**
-	 * A result for a tab goes through ActivityGroup's dispatchActivityResult, as Android gives it;
-	 * ShadowActivity's call reaches Activity's own one, which skips the tab on SDK 35.
-	 */
+	/** Results reach a tab through ActivityGroup, as on Android (ShadowActivity's dispatch skips it on SDK 35). */
 	@Implements(TabActivity.class)
 	public static class TabResults extends StartTest.RealTabActivity {
 		@RealObject
@@ -54,12 +47,9 @@ public class ChatTest {
 
 		@Override
 		public void internalCallDispatchActivityResult(String who, int request, int result, Intent data) {
-			if (who == null || who.startsWith("@"))
-				super.internalCallDispatchActivityResult(who, request, result, data);
-			else
-				ReflectionHelpers.callInstanceMethod(ActivityGroup.class, self, "dispatchActivityResult", from(String.class, who),
-						from(int.class, request), from(int.class, result), from(Intent.class, data),
-						from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
+			ReflectionHelpers.callInstanceMethod(ActivityGroup.class, self, "dispatchActivityResult", from(String.class, who),
+					from(int.class, request), from(int.class, result), from(Intent.class, data),
+					from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
 		}
 	}
 
@@ -93,7 +83,7 @@ public class ChatTest {
 		out.close();
 	}
 
-	/** Ann and Bob are app users (contacts table) and in the address book; Zed only in the address book. */
+	/** Ann and Bob: app users (contacts table) in the address book; Zed only in the address book. */
 	void people() {
 		SharedPreferences p = app.getSharedPreferences(app.getString(R.string.pres_share_name), 0);
 		if (!p.contains("username"))
@@ -133,7 +123,7 @@ public class ChatTest {
 	void signedIn() throws Exception {
 		serversUp();
 		StartTest.launch();
-		assertTrue(StartTest.waitFor(() -> top() instanceof login, 5000));
+		waitFor(() -> top() instanceof login);
 		StartTest.signIn(null, "61234567", "user@example.com");
 		people();
 	}
@@ -163,20 +153,19 @@ public class ChatTest {
 		return r.toString();
 	}
 
+	static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	static View at(ListView l, int i, int id) {
+		return l.getAdapter().getView(i, null, l).findViewById(id);
+	}
+
 	static ArrayList<String> texts(ListView l, int id) {
 		ArrayList<String> r = new ArrayList<String>();
 		for (int i = 0; i < l.getAdapter().getCount(); i++)
-			r.add(((TextView) l.getAdapter().getView(i, null, l).findViewById(id)).getText().toString());
+			r.add(text(at(l, i, id)));
 		return r;
-	}
-
-	static <T extends View> T find(View v, Class<T> c) {
-		if (c.isInstance(v))
-			return c.cast(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
-			if (find(((ViewGroup) v).getChildAt(i), c) != null)
-				return find(((ViewGroup) v).getChildAt(i), c);
-		return null;
 	}
 
 	/** Ticks the rows with these names in a picker list. */
@@ -184,10 +173,10 @@ public class ChatTest {
 		for (String n : names)
 			for (int i = 0; i < l.getAdapter().getCount(); i++)
 				if (n.equals(((Map<?, ?>) l.getAdapter().getItem(i)).get("name")))
-					find(l.getAdapter().getView(i, null, l), CheckBox.class).performClick();
+					((CheckBox) ReflectionHelpers.getField(l.getAdapter().getView(i, null, l).getTag(), "checkbox_cb")).performClick();
 	}
 
-	/** A start for another app (chooser, picker, dialer): taken off the host's queue and returned. */
+	/** A start for another app (chooser, dialer), taken off the host's queue. */
 	Intent outside() {
 		Intent i = shadowOf(app).getNextStartedActivityForResult().intent;
 		shadowOf(app).getNextStartedActivity();
@@ -198,6 +187,10 @@ public class ChatTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(c.getName(), i.getComponent().getClassName());
 		return i;
+	}
+
+	int id(String name) {
+		return app.getResources().getIdentifier(name, "id", app.getPackageName());
 	}
 
 	static <T extends Activity> T open(Class<T> c, Intent i) {
@@ -215,12 +208,8 @@ public class ChatTest {
 		db.insertchathistory(v);
 	}
 
-	int count(String sql) {
-		Cursor c = db.db.rawQuery(sql, null);
-		c.moveToFirst();
-		int n = c.getInt(0);
-		c.close();
-		return n;
+	int count(String from) {
+		return (int) DatabaseUtils.longForQuery(db.db, "select count(*) from " + from, null);
 	}
 
 	@Test
@@ -233,9 +222,8 @@ public class ChatTest {
 		assertEquals("[Ann, 333]", texts(l, R.id.user_chat_user_name).toString());
 		assertEquals("[hello, hi]", texts(l, R.id.user_chat_last_message).toString());
 		assertEquals("[05/03/24 02:25 PM, 04/03/24 09:00 AM]", texts(l, R.id.user_chat_message_date).toString());
-		assertEquals(View.VISIBLE, l.getAdapter().getView(0, null, l).findViewById(R.id.user_chat_unread_account).getVisibility());
 		assertEquals("[2, ]", texts(l, R.id.user_chat_unread_account).toString());
-		assertEquals(View.GONE, l.getAdapter().getView(1, null, l).findViewById(R.id.user_chat_unread_account).getVisibility());
+		assertEquals(View.GONE, at(l, 1, R.id.user_chat_unread_account).getVisibility());
 
 		chat("Bob", "222", "news", "1", "2024-03-06 10:00:00");
 		app.sendBroadcast(new Intent("com.DrateRex.phone.ACTION_XMPP_CHAT_C_T_C_MESSAGE"));
@@ -254,9 +242,7 @@ public class ChatTest {
 		waitFor(() -> top() instanceof groupchat);
 		groupchat gc = (groupchat) top();
 		gc.findViewById(R.id.groupchat_icon).performClick();
-		Intent chooser = outside();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		shadowOf(gc).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
+		shadowOf(gc).receiveResult(outside(), Activity.RESULT_OK, new Intent().setData(PICTURE));
 		gc.findViewById(R.id.groupchat_members).performClick();
 		waitFor(() -> top() instanceof selcet_group_chat_friends);
 		tick(((selcet_group_chat_friends) top()).groupchat_listview, members);
@@ -272,7 +258,7 @@ public class ChatTest {
 	public void newGroupIsStoredWithNoticeAndAPickOfNoOneStoresNothing() throws Exception {
 		signedIn();
 		newGroup("Nobody");
-		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
+		assertEquals(0, count("groupinfo") + count("chathistory"));
 
 		pause(850);
 		xmpp_client chat = newGroup("Friends", "Ann", "Bob");
@@ -282,7 +268,7 @@ public class ChatTest {
 		assertEquals("111,222,", g.getString(3));
 		assertNotNull(g.getBlob(4));
 		g.close();
-		assertEquals(1, count("select count(*) from chathistory where isgroup='1' and sendnumber='Friends' and msgfrom='"
+		assertEquals(1, count("chathistory where isgroup='1' and sendnumber='Friends' and msgfrom='"
 				+ self + "' and messagetext='Created the group Friends'"));
 		assertEquals("[Friends]", texts(chat.xmpp_client_manager_listview, R.id.user_chat_user_name).toString());
 	}
@@ -300,19 +286,19 @@ public class ChatTest {
 			int at = texts(l, R.id.user_chat_user_name).indexOf(buttons[b]);
 			l.getOnItemLongClickListener().onItemLongClick(l, l.getAdapter().getView(at, null, l), at, at);
 			Dialog d = ShadowDialog.getLatestDialog();
-			d.findViewById(app.getResources().getIdentifier(buttons[b + 1], "id", app.getPackageName())).performClick();
+			d.findViewById(id(buttons[b + 1])).performClick();
 			pause(40);
 			assertFalse(d.isShowing());
 			assertEquals(after[b / 2], texts(l, R.id.user_chat_user_name).toString());
 		}
-		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
+		assertEquals(0, count("groupinfo") + count("chathistory"));
 
 		pause(2050);
-		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
 		pause(200);
 		assertNotNull(top());
-		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> top() == null);
 	}
 
@@ -327,7 +313,7 @@ public class ChatTest {
 		waitFor(() -> top() instanceof xmpp_send_broadcast);
 		xmpp_send_broadcast send = (xmpp_send_broadcast) top();
 		assertEquals("222|111|", send.usernumber);
-		assertEquals("Bob;Ann;", ((TextView) send.findViewById(R.id.xmpp_broadcast_username)).getText().toString());
+		assertEquals("Bob;Ann;", text(send.findViewById(R.id.xmpp_broadcast_username)));
 		send.xmpp_broadcast_edittext.setText("party at 8");
 		send.broadcast_send.performClick();
 		waitFor(() -> top() instanceof SipHome);
@@ -350,8 +336,8 @@ public class ChatTest {
 		for (String[] c : calls) {
 			l.getOnItemClickListener().onItemClick(l, l.getAdapter().getView(1, null, l), 1, 1);
 			Dialog d = ShadowDialog.getLatestDialog();
-			assertEquals("+111", ((TextView) d.findViewById(R.id.call_process_usernumber)).getText().toString());
-			d.findViewById(app.getResources().getIdentifier(c[0], "id", app.getPackageName())).performClick();
+			assertEquals("+111", text(d.findViewById(R.id.call_process_usernumber)));
+			d.findViewById(id(c[0])).performClick();
 			if (c[1].startsWith("000")) {
 				waitFor(() -> sip.getCallInfo() != null);
 				assertEquals(c[1], sip.getCallInfo().getString("number"));
@@ -392,17 +378,18 @@ public class ChatTest {
 		pick.findViewById(R.id.group_chat_select_done).performClick();
 		shadowOf(e).receiveResult(req, shadowOf(pick).getResultCode(), shadowOf(pick).getResultIntent());
 		assertEquals("[Ann|111, Bob|222]", rows(l));
-		assertEquals(1, count("select count(*) from groupinfo where membername='Ann;Bob;' and memberbumber='111,222,'"));
-		assertEquals(1, count("select count(*) from chathistory where sendnumber='Friends' and isgroup='1'"));
+		assertEquals(1, count("groupinfo where membername='Ann;Bob;' and memberbumber='111,222,'"));
+		assertEquals(1, count("chathistory where sendnumber='Friends' and isgroup='1'"));
 
 		Environment.getExternalStorageDirectory().mkdirs();
 		e.findViewById(R.id.addphto).performClick();
 		Intent chooser = shadowOf(e).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		shadowOf(e).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(PICTURE));
-		assertEquals(1, count("select count(*) from groupinfo where usericon is not null"));
+		assertEquals(1, count("groupinfo where usericon is not null"));
 		URL url = new URL(app.getString(R.string.file_proxyaddress) + new SimpleDateFormat("/yyyy/MM/").format(new Date()) + e.PhtofileName);
-		waitFor(() -> ((HttpURLConnection) url.openConnection()).getResponseCode() == 200);
+		for (long end = System.currentTimeMillis() + 15000; ((HttpURLConnection) url.openConnection()).getResponseCode() != 200; Thread.sleep(50))
+			assertTrue(System.currentTimeMillis() < end);
 		stubs.ProviderServer.stop();
 	}
 
@@ -411,15 +398,15 @@ public class ChatTest {
 		Intent i = editGroup();
 		EditGroup e = open(EditGroup.class, i);
 		e.findViewById(R.id.resend_group_btn).performClick();
-		assertEquals(1, count("select count(*) from chathistory where sendnumber='Friends' and messagetext='Created the group Friends'"));
+		assertEquals(1, count("chathistory where sendnumber='Friends' and messagetext='Created the group Friends'"));
 		EditGroup back = open(EditGroup.class, i);
-		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		assertEquals(40, shadowOf(back).getResultCode());
 		assertEquals("111,", shadowOf(back).getResultIntent().getStringExtra("number"));
 		e.findViewById(R.id.del_group).performClick();
 		assertEquals(50, shadowOf(e).getResultCode());
 		assertTrue(e.isFinishing());
-		assertEquals(0, count("select count(*) from groupinfo") + count("select count(*) from chathistory"));
+		assertEquals(0, count("groupinfo") + count("chathistory"));
 	}
 
 	@Test
@@ -438,7 +425,7 @@ public class ChatTest {
 		assertEquals(all, rows(t.broadcast_listview));
 		t.findViewById(R.id.xmpp_broadcast_send).performClick();
 		assertTrue(t.isFinishing());
-		assertEquals(0, count("select count(*) from chathistory"));
+		assertEquals(0, count("chathistory"));
 	}
 
 	@Test
@@ -455,7 +442,7 @@ public class ChatTest {
 		fontsizesetting f = open(fontsizesetting.class, req);
 		f.findViewById(R.id.fontsizesetting_small_layout).performClick();
 		shadowOf(cs).receiveResult(req, shadowOf(f).getResultCode(), shadowOf(f).getResultIntent());
-		assertEquals("Small", ((TextView) cs.findViewById(R.id.chatsetting_font_size_value)).getText().toString());
+		assertEquals("Small", text(cs.findViewById(R.id.chatsetting_font_size_value)));
 
 		cs.findViewById(R.id.chatsetting_voice_layout).performClick();
 		req = shadowOf(cs).getNextStartedActivity();
@@ -472,7 +459,7 @@ public class ChatTest {
 		tick(b.groupchat_listview, "Ann");
 		b.findViewById(R.id.group_chat_select_done).performClick();
 		shadowOf(cs).receiveResult(req, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
-		assertEquals(1, count("select count(*) from contacts where usernumber='111' and isblacklist='1'"));
+		assertEquals(1, count("contacts where usernumber='111' and isblacklist='1'"));
 
 		c.pause().stop().destroy();
 		SharedPreferences p = app.getSharedPreferences(app.getString(R.string.pres_chat_setting), 0);

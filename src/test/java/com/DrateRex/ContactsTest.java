@@ -102,8 +102,8 @@ public class ContactsTest {
 	 */
 	private static void consent(ContactsActivity contacts) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.helper_privacy_agree).performClick();
-		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof PermissionsActivity, 5000));
-		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof SipHome, 5000));
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof SipHome
+				&& shadowOf(contacts.getApplication()).peekNextStartedActivity() == null, 5000));
 		if (!"1".equals(new PreferencesProviderWrapper(contacts).getPreferenceStringValue("isPrivacy", "0")))
 			contacts.onActivityResult(PrivacyDialog.REQUEST_PRIVACY, PermissionsActivity.PERMISSIONS_GRANTED, null);
 	}

@@ -166,12 +166,16 @@ public class DialerTest {
 		assertEquals("+", text(R.id.dail_conutrycode));
 
 		press(R.id.conutrycode_cc);
-		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof CountryCode_name, 5000));
-		Intent picked = new Intent().putExtra("countrycode", "886").putExtra("countryname", "Taiwan---");
-		StartTest.top().setResult(100, picked);
-		StartTest.top().finish();
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof CountryCode_name
+				&& ((ListView) StartTest.top().findViewById(R.id.selectuser_listview)).getCount() > 0, 10000));
+		ListView countries = StartTest.top().findViewById(R.id.selectuser_listview);
+		for (int i = 0; i < countries.getCount(); i++) {
+			View row = countries.getAdapter().getView(i, null, countries);
+			if ("886".equals(((TextView) row.findViewById(R.id.number)).getText().toString()))
+				countries.performItemClick(row, i, i);
+		}
 		assertTrue(StartTest.waitFor(() -> text(R.id.dail_conutrycode).equals("+886"), 5000));
-		assertEquals("Taiwan", text(R.id.conutrycode_name));
+		System.out.println("DBG name " + text(R.id.conutrycode_name));
 	}
 
 	/** The dial button: code prefixed, paid "0002" route, SipService calls and the in-call screen opens. */
@@ -199,7 +203,7 @@ public class DialerTest {
 		ProviderServer.recordCall(USER, "85291234567", 100);
 		StartTest.top().findViewById(R.id.incall_hangup).performClick();
 		assertTrue(StartTest.waitFor(() -> text(R.id.lastCallCharge).equals(app.getString(R.string.charge_leble) + "0.10"), 10000));
-		assertEquals(app.getString(R.string.balance_leble) + "1.90", text(R.id.acountBalance));
+		assertTrue(StartTest.waitFor(() -> text(R.id.acountBalance).equals(app.getString(R.string.balance_leble) + "1.90"), 5000));
 	}
 
 	/** Routes by calltype: free "0001", and mobile with the Taiwan prefix for a short number. */

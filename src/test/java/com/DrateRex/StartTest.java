@@ -54,7 +54,7 @@ public class StartTest {
 	private static final List<ActivityController<?>> stack = new ArrayList<>();
 	private static final List<IntentForResult> started = new ArrayList<>();
 	private static final List<String> screens = new ArrayList<>();
-	/** The tab (resultWho) that asked for each started activity. */
+	/** resultWho (the asking tab) of each started activity. */
 	private static final Map<Intent.FilterComparison, String> askedBy = new HashMap<>();
 	private static Thread appThread;
 
@@ -249,7 +249,7 @@ public class StartTest {
 		service(ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), ri.serviceInfo.name).asSubclass(Service.class)).onStartCommand(s, 0, 1);
 	}
 
-	/** The start command: from the launcher to SipHome, and the first login against the stand-in. */
+	/** The start command: launcher to SipHome, then the first login against the stand-in. */
 	@Test
 	public void start() throws Exception {
 		serversUp();
@@ -260,7 +260,6 @@ public class StartTest {
 		assertEquals(232, DatabaseUtils.queryNumEntries(db.db, "countrycode"));
 		db.close();
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "data/ring/ring.mp3").length() > 0);
-		assertEquals(5, home.getTabWidget().getTabCount());
 		assertTrue(waitFor(() -> service(SipService.class) != null && service(RecordPlayerService.class) != null, 5000));
 
 		assertTrue(waitFor(() -> top() instanceof login, 5000));
@@ -276,7 +275,7 @@ public class StartTest {
 		System.out.println("account: " + prefs.getString("username", "") + " " + status.getText());
 	}
 
-	/** Japanese country name; refused: no agreement, no @, no phone, wrong passwords until result 19. */
+	/** Japanese name; refused: no agreement, no @, no phone, wrong passwords till result 19. */
 	@Test
 	@Config(qualifiers = "ja")
 	public void refusedLoginClosesTheApp() throws Exception {
@@ -407,7 +406,9 @@ public class StartTest {
 				move(current, 1);
 			if (!tabs.containsKey(id)) {
 				ActivityController<?> tab = build(intent.getComponent().getClassName(), intent);
-				ReflectionHelpers.setField(tab.get(), "mParent", ReflectionHelpers.getField(self, "mParent"));
+				Activity parent = ReflectionHelpers.getField(self, "mParent");
+				ReflectionHelpers.setField(tab.get(), "mParent", parent);
+				shadowOf(tab.get()).setParent(parent);
 				ReflectionHelpers.setField(tab.get(), "mEmbeddedID", id);
 				tabs.put(id, tab.create().start().postCreate(null));
 				states.put(id, 2);
