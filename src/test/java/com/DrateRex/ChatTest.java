@@ -296,7 +296,7 @@ public class ChatTest {
 		pause(2050);
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		assertEquals(app.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
-		pause(200);
+		pause(100);
 		assertNotNull(top());
 		chat.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> top() == null);

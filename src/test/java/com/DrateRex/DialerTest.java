@@ -4,10 +4,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.ActivityManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -36,7 +34,6 @@ import com.DrateRex.service.SipService;
 import com.DrateRex.ui.CountryCode_name;
 import com.DrateRex.ui.Dialer;
 import com.DrateRex.ui.InCallActivity2;
-import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.callingcard;
 import com.DrateRex.ui.showcallhistory;
 import com.DrateRex.utils.PreferencesProviderWrapper;
@@ -51,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.ProviderServer;
@@ -94,9 +90,6 @@ public class DialerTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		StartTest.serversUp();
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app, SipHome.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
 		app.registerReceiver(new BroadcastReceiver() {
 			public void onReceive(Context context, Intent intent) {
 				(intent.getAction().endsWith("MAKE_CALL") ? sip : reRegisters).add(intent.getStringExtra("tocallnumber"));
@@ -175,7 +168,7 @@ public class DialerTest {
 				countries.performItemClick(row, i, i);
 		}
 		assertTrue(StartTest.waitFor(() -> text(R.id.dail_conutrycode).equals("+886"), 5000));
-		System.out.println("DBG name " + text(R.id.conutrycode_name));
+		assertEquals("Taiwan", text(R.id.conutrycode_name));
 	}
 
 	/** The dial button: code prefixed, paid "0002" route, SipService calls and the in-call screen opens. */

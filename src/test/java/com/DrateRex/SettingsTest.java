@@ -230,8 +230,11 @@ public class SettingsTest {
 		mainsetting tab = settingsTab();
 		tab.findViewById(R.id.register_acc).performClick();
 		waitFor(() -> top() instanceof login);
+		System.out.println("DBG who=" + org.robolectric.util.ReflectionHelpers.getField(tab, "mEmbeddedID") + " asked=" + org.robolectric.util.ReflectionHelpers.getStaticField(StartTest.class, "askedBy") + " parent=" + tab.getParent());
 		assertEquals("1", top().getIntent().getStringExtra("showback"));
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		StartTest.signIn(null, "69990000", StartTest.EMAIL);
+		org.robolectric.shadows.ShadowLog.stream = null;
 		String me = prefs().getString("username", null);
 		assertTrue(me.endsWith("69990000"));
 		assertEquals(me, text(tab, R.id.acc_number));

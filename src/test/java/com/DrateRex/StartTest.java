@@ -44,9 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 import stubs.ProviderServer;
 
 /**
- * The host's part of Android (shadows registered in robolectric.properties) and the start's test:
- * started activities go on top, results go back (to the tab that asked), the user allows
- * permissions, services are made once, System.exit closes the app. Prints the screen on top.
+ * Android's part (shadows listed in robolectric.properties) and the start's test: started
+ * activities go on top, results go back, the user allows permissions, System.exit closes the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -77,7 +76,7 @@ public class StartTest {
 		ProviderServer.start(18080);
 	}
 
-	/** Starts the app as the launcher does and returns SipHome once it shows (login may be on top). */
+	/** Starts the app from its launcher; returns SipHome once it shows (login may be on top). */
 	public static SipHome launch() {
 		stack.clear();
 		started.clear();
@@ -206,9 +205,10 @@ public class StartTest {
 			IntentForResult f = started.remove(i);
 			if (wasTop && i > 0) {
 				ActivityController<?> under = stack.get(i - 1).restart();
+				String who = askedBy.remove(new Intent.FilterComparison(f.intent));
+				Activity to = who == null ? under.get() : ((ActivityGroup) under.get()).getLocalActivityManager().getActivity(who);
 				if (f.requestCode >= 0)
-					shadowOf(under.get()).internalCallDispatchActivityResult(askedBy.remove(new Intent.FilterComparison(f.intent)),
-							f.requestCode, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
+					shadowOf(to).callOnActivityResult(f.requestCode, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
 				under.resume();
 			}
 		}
@@ -232,7 +232,11 @@ public class StartTest {
 	}
 
 	private static ActivityController<?> build(String name, Intent intent) {
-		return Robolectric.buildActivity(ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), name).asSubclass(Activity.class), intent);
+		return Robolectric.buildActivity(type(name).asSubclass(Activity.class), intent);
+	}
+
+	private static Class<?> type(String name) {
+		return ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), name);
 	}
 
 	/** A start makes the service once (held by the host) and gives it the command. */
@@ -246,7 +250,7 @@ public class StartTest {
 			public void onServiceDisconnected(ComponentName name) {}
 		}, Context.BIND_AUTO_CREATE);
 		shadowOf(Looper.getMainLooper()).idle();
-		service(ReflectionHelpers.loadClass(StartTest.class.getClassLoader(), ri.serviceInfo.name).asSubclass(Service.class)).onStartCommand(s, 0, 1);
+		service(type(ri.serviceInfo.name).asSubclass(Service.class)).onStartCommand(s, 0, 1);
 	}
 
 	/** The start command: launcher to SipHome, then the first login against the stand-in. */
@@ -330,7 +334,7 @@ public class StartTest {
 		for (String bar : new String[] { "radio_button", "img_button", "img_txt" })
 			for (int i : new int[] { 4, 0, 3, 1, 2 }) {
 				home.findViewById(id(bar + i, "id")).performClick();
-				waitFor(() -> false, 100);
+				step();
 				String tag = i == 0 ? "tabhome" : "tabhome" + i;
 				assertEquals(tag, home.getTabHost().getCurrentTabTag());
 				assertTrue(tabs[i].isInstance(home.getLocalActivityManager().getActivity(tag)));
@@ -395,7 +399,7 @@ public class StartTest {
 		@RealObject
 		LocalActivityManager self;
 		final Map<String, ActivityController<?>> tabs = new HashMap<>();
-		/** 1 stopped, 2 started, 3 resumed. */
+		/** 1 stopped, 2 started, 3 resumed */
 		final Map<String, Integer> states = new HashMap<>();
 		String current;
 		boolean resumed;

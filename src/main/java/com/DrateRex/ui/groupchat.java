@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.DrateRex.R;
-import com.DrateRex.utils.Log;
 
 /**
  * Group creation screen, started by xmpp_client for request 100: a name, an optional icon and the
@@ -24,7 +23,6 @@ import com.DrateRex.utils.Log;
  * usernumber ("111,222,"), username ("Ann;Bob;"), account (the member count) and usericon.
  */
 public class groupchat extends Activity {
-	private static final String THIS_FILE = "groupchat";
 	private String username = "";
 	private String usernumber = "";
 	private int account = 0;
@@ -80,7 +78,6 @@ public class groupchat extends Activity {
 			String path = cursor.moveToFirst() ? cursor.getString(0) : null;
 			cursor.close();
 			Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
-			Log.d(THIS_FILE, "group icon " + path + " " + bitmap);
 			if (bitmap != null) {
 				usericon = ThumbnailUtils.extractThumbnail(bitmap, 65, 80, ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 				findViewById(R.id.groupchat_icon).setBackgroundDrawable(new BitmapDrawable(getResources(), usericon));
