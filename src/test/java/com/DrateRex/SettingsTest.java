@@ -228,17 +228,19 @@ public class SettingsTest {
 	@Test
 	public void loginAgainFromTheTabReplacesTheAccountAndItRegisters() throws Exception {
 		mainsetting tab = settingsTab();
-		tab.findViewById(R.id.register_acc).performClick();
-		waitFor(() -> top() instanceof login);
-		System.out.println("DBG who=" + org.robolectric.util.ReflectionHelpers.getField(tab, "mEmbeddedID") + " asked=" + org.robolectric.util.ReflectionHelpers.getStaticField(StartTest.class, "askedBy") + " parent=" + tab.getParent());
-		assertEquals("1", top().getIntent().getStringExtra("showback"));
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		StartTest.signIn(null, "69990000", StartTest.EMAIL);
-		org.robolectric.shadows.ShadowLog.stream = null;
-		String me = prefs().getString("username", null);
-		assertTrue(me.endsWith("69990000"));
+		ShadowActivity.IntentForResult login = click(tab, R.id.register_acc);
+		assertEquals(com.DrateRex.ui.login.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals("1", login.intent.getStringExtra("showback"));
+		// What login gives back for a second account.
+		String me = "85269990000";
+		Intent data = new Intent().putExtra("username", me).putExtra("password", signUp(me)).putExtra("PIN", "859485242435")
+				.putExtra("sipproxyipaddr", app.getString(R.string.sipproxyaddr)).putExtra("countrycode", "852");
+		shadowOf(tab).receiveResult(login.intent, 18, data);
 		assertEquals(me, text(tab, R.id.acc_number));
-		assertEquals(app.getString(R.string.loginstringsucc) + me, text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_login_show));
+		assertEquals(me, prefs().getString("username", null));
+		assertEquals("859485242435", prefs().getString("PINnumber", null));
+		assertEquals(app.getString(R.string.loginstringsucc) + me,
+				text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.text_login_show));
 		DBAdapter db = new DBAdapter(app);
 		db.open();
 		List<SipProfile> accounts = db.getListAccounts();
