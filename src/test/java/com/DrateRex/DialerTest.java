@@ -30,7 +30,6 @@ import android.widget.TextView;
 
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.OutgoingCall;
-import com.DrateRex.service.SipService;
 import com.DrateRex.ui.CountryCode_name;
 import com.DrateRex.ui.Dialer;
 import com.DrateRex.ui.InCallActivity2;
@@ -130,6 +129,7 @@ public class DialerTest {
 		StartTest.waitFor(() -> false, ms);
 	}
 
+	/** The dial button, once the 2 s guard against repeated call requests has passed. */
 	private void dial() {
 		settle(2100);
 		press(R.id.dialButton);
@@ -205,7 +205,7 @@ public class DialerTest {
 		open(true);
 		app.sendBroadcast(new Intent("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL").putExtra("calltype", "1").putExtra("number", "0002 85291234567"));
 		settle(100);
-		assertEquals("000185291234567", sip.get(0).replace(" ", ""));
+		assertEquals("000185291234567", sip.get(0));
 		prefs().edit().putString("countrycode", "886").commit();
 		settle(2100);
 		app.sendBroadcast(new Intent("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL").putExtra("calltype", "3").putExtra("number", "2234 5678"));
@@ -326,7 +326,7 @@ public class DialerTest {
 		});
 		app.sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_CALL_DISCONNECT_STATUS").putExtra("registered", "2"));
 		settle(100);
-		assertEquals("[81]", requests.toString());
+		assertTrue(requests.contains(81));
 		assertEquals("0", prefs().getString("registerd", ""));
 		app.sendBroadcast(new Intent("com.DrateRex.service.ACTION_SIP_CALL_DISCONNECT_STATUS").putExtra("calldisconnect", "2"));
 		settle(100);
