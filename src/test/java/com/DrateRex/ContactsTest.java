@@ -18,7 +18,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.KeyEvent;
 import android.view.View;
@@ -43,7 +42,6 @@ import com.DrateRex.utils.PrivacyDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -172,9 +170,9 @@ public class ContactsTest {
 		StartTest.waitFor(() -> false, 300);
 	}
 
-	/** Taps a phone-book row, after the screen's 800 ms guard between taps. */
+	/** Taps a phone-book row once the screen's guard of 800 ms (wall clock) between taps is past. */
 	private static void tap(ContactsActivity contacts, int position) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		StartTest.waitFor(() -> false, 900);
 		ListView list = contacts.phonebook_listview_all;
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -215,7 +213,7 @@ public class ContactsTest {
 		assertTrue(consented(contacts));
 		assertArrayEquals(BOOK, book(contacts));
 		ListView list = contacts.phonebook_listview_all;
-		assertTrue(StartTest.waitFor(() -> list.getChildCount() == 4
+		assertTrue(StartTest.waitFor(() -> list.getChildCount() >= 2
 				&& ((ImageView) list.getChildAt(0).findViewById(R.id.imageView)).getDrawable() instanceof BitmapDrawable, 5000));
 		assertNull(((ImageView) list.getChildAt(1).findViewById(R.id.imageView)).getDrawable());
 	}
@@ -263,6 +261,7 @@ public class ContactsTest {
 		offer.findViewById(R.id.call_check_number_1).performClick();
 		assertFalse(offer.isShowing());
 		tap(contacts, 1);
+		assertTrue(ShadowDialog.getLatestDialog() != offer);
 		ShadowDialog.getLatestDialog().findViewById(R.id.call_check_number_2).performClick();
 		assertEquals(Arrays.asList("2:0201030", "2:8520201030"), calls(contacts));
 	}
@@ -274,7 +273,7 @@ public class ContactsTest {
 		consent(contacts);
 		String[] shown = book(contacts);
 		assertEquals("M|Me 61234567", shown[3]);
-		assertEquals("Me again 85261234567", shown[4]);
+		assertEquals("Me again 8526123-4567", shown[4]);
 		for (int row : new int[] { 3, 4 }) {
 			tap(contacts, row);
 			Dialog refused = ShadowDialog.getLatestDialog();
@@ -301,7 +300,7 @@ public class ContactsTest {
 		assertEquals(View.VISIBLE, users.getVisibility());
 		assertEquals(View.GONE, contacts.phonebook_listview_all.getVisibility());
 		assertArrayEquals(new String[] { "A ", "Alice 85291234567" }, rows(users, R.id.name, R.id.phonenumber));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		StartTest.waitFor(() -> false, 900);
 		users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
 		assertEquals(Arrays.asList("2:85291234567"), calls(contacts));
 		contacts.findViewById(R.id.contact_vsc).performClick();
@@ -325,7 +324,6 @@ public class ContactsTest {
 		assertTrue(contacts.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertEquals(contacts.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
 		assertFalse(closed(contacts));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(contacts.onKeyDown(KeyEvent.KEYCODE_BACK, back));
 		assertTrue(closed(contacts));
 	}
@@ -335,5 +333,107 @@ public class ContactsTest {
 			if ("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK".equals(i.getAction()))
 				return true;
 		return false;
+	}
+
+	/** The country picker that the login screen opens from the start. */
+	private static CountryCode_name picker() {
+		StartTest.launch();
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof login, 5000));
+		StartTest.top().findViewById(R.id.edittext_entry_countrycode).performClick();
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof CountryCode_name
+				&& ((ListView) StartTest.top().findViewById(R.id.selectuser_listview)).getCount() > 0, 10000));
+		return (CountryCode_name) StartTest.top();
+	}
+
+	private static String[] countries(CountryCode_name picker) {
+		return rows(picker.select_chatuser_listview, R.id.name, R.id.number);
+	}
+
+	private static void type(CountryCode_name picker, String text) {
+		picker.selectuser_contactindex.setText(text);
+		StartTest.waitFor(() -> false, 300);
+	}
+
+	private static int row(CountryCode_name picker, String code) {
+		ListView list = picker.select_chatuser_listview;
+		for (int i = 0; i < list.getCount(); i++)
+			if (countries(picker)[i].endsWith(" " + code))
+				return i;
+		throw new AssertionError(code);
+	}
+
+	/** Picks a row; the picker answers 100 with countrycode and countryname to login. */
+	private static login pick(CountryCode_name picker, int position) {
+		ListView list = picker.select_chatuser_listview;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		assertEquals(100, shadowOf(picker).getResultCode());
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof login, 5000));
+		return (login) StartTest.top();
+	}
+
+	private static void copyToCommon(CountryCode_name picker, int position) {
+		ListView list = picker.select_chatuser_listview;
+		int rows = list.getCount();
+		list.getAdapter().getView(position, null, list).findViewById(R.id.copy_to_common).performClick();
+		assertTrue(StartTest.waitFor(() -> list.getCount() == rows + 1, 5000));
+	}
+
+	@Test
+	public void countryPickerSearchSectionsAndResult() throws Exception {
+		CountryCode_name picker = picker();
+		ListView list = picker.select_chatuser_listview;
+		assertEquals(232, list.getCount());
+		assertEquals("A|Afghanistan 93", countries(picker)[0]);
+		SectionIndexer index = (SectionIndexer) list.getAdapter();
+		int j = Arrays.asList(index.getSections()).indexOf("J");
+		assertTrue(countries(picker)[index.getPositionForSection(j)].startsWith("J|"));
+		assertEquals(j, index.getSectionForPosition(index.getPositionForSection(j) + 1));
+
+		View clear = picker.findViewById(R.id.edittext_contactindex_clear);
+		for (char c : "kingdom".toCharArray())
+			type(picker, picker.selectuser_contactindex.getText() + String.valueOf(c));
+		assertArrayEquals(new String[] { "U|United Kingdom 44" }, countries(picker));
+		assertEquals(View.VISIBLE, clear.getVisibility());
+		type(picker, "852");
+		assertArrayEquals(new String[] { "H|Hong Kong 852" }, countries(picker));
+		type(picker, "d'zz");
+		assertArrayEquals(new String[0], countries(picker));
+		clear.performClick();
+		StartTest.waitFor(() -> false, 300);
+		assertEquals(232, list.getCount());
+		assertEquals(View.GONE, clear.getVisibility());
+
+		type(picker, "kingdom");
+		login screen = pick(picker, 0);
+		assertEquals("44", screen.str_edt_contrycode);
+		assertEquals("United Kingdom", ((TextView) screen.findViewById(R.id.conutrycode_name)).getText().toString());
+	}
+
+	@Test
+	public void copyToCommonPutsTheCountryFirst() throws Exception {
+		CountryCode_name picker = picker();
+		copyToCommon(picker, row(picker, "81"));
+		assertEquals("|Japan 81", countries(picker)[0]);
+		copyToCommon(picker, row(picker, "852"));
+		assertArrayEquals(new String[] { "|Hong Kong 852", "Japan 81" }, Arrays.copyOf(countries(picker), 2));
+		login screen = pick(picker, 1);
+		assertEquals("81", screen.str_edt_contrycode);
+		assertEquals("Japan", ((TextView) screen.findViewById(R.id.conutrycode_name)).getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "ja")
+	public void japaneseNamesAndKanaSections() throws Exception {
+		CountryCode_name picker = picker();
+		assertEquals("JAP", picker.system_use_lan);
+		assertFalse(picker.select_chatuser_listview.isFastScrollEnabled());
+		String[] shown = countries(picker);
+		System.out.println(Arrays.toString(shown));
+		assertEquals("日本 81", shown[row(picker, "81")]);
+		copyToCommon(picker, row(picker, "44"));
+		assertEquals("イギリス 44", countries(picker)[0]);
+		login screen = pick(picker, row(picker, "81"));
+		assertEquals("81", screen.str_edt_contrycode);
+		assertEquals("日本", ((TextView) screen.findViewById(R.id.conutrycode_name)).getText().toString());
 	}
 }

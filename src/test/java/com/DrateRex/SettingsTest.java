@@ -32,6 +32,7 @@ import com.DrateRex.service.SipService;
 import com.DrateRex.ui.Purchase;
 import com.DrateRex.ui.advancesettingui;
 import com.DrateRex.ui.callingcard;
+import com.DrateRex.ui.chatsetting;
 import com.DrateRex.ui.logemailui;
 import com.DrateRex.ui.login;
 import com.DrateRex.ui.mainsetting;
@@ -228,14 +229,15 @@ public class SettingsTest {
 	@Test
 	public void loginAgainFromTheTabReplacesTheAccountAndItRegisters() throws Exception {
 		mainsetting tab = settingsTab();
-		ShadowActivity.IntentForResult login = click(tab, R.id.register_acc);
-		assertEquals(com.DrateRex.ui.login.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals("1", login.intent.getStringExtra("showback"));
+		ShadowActivity.IntentForResult asked = click(tab, R.id.register_acc);
+		assertEquals(login.class.getName(), asked.intent.getComponent().getClassName());
+		assertEquals(119, asked.requestCode);
+		assertEquals("1", asked.intent.getStringExtra("showback"));
 		// What login gives back for a second account.
 		String me = "85269990000";
 		Intent data = new Intent().putExtra("username", me).putExtra("password", signUp(me)).putExtra("PIN", "859485242435")
 				.putExtra("sipproxyipaddr", app.getString(R.string.sipproxyaddr)).putExtra("countrycode", "852");
-		shadowOf(tab).receiveResult(login.intent, 18, data);
+		shadowOf(tab).receiveResult(asked.intent, 18, data);
 		assertEquals(me, text(tab, R.id.acc_number));
 		assertEquals(me, prefs().getString("username", null));
 		assertEquals("859485242435", prefs().getString("PINnumber", null));
@@ -271,6 +273,7 @@ public class SettingsTest {
 		assertEquals(prefs().getString("username", null), text(adv, R.id.advancesetting_registernumber));
 		assertEquals(void_setting.class.getName(), target(adv, R.id.advancesetting_void));
 		assertEquals(logemailui.class.getName(), target(adv, R.id.advancesetting_log_email_layout));
+		assertEquals(chatsetting.class.getName(), target(adv, R.id.advancesetting_chat));
 		assertEquals(Codecs.class.getName(), target(adv, R.id.advancesetting_in));
 
 		adv.findViewById(R.id.advancesetting_exit).performClick();
@@ -290,6 +293,7 @@ public class SettingsTest {
 		shadowOf(list).performItemClick(3);
 		AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
 		shadowOf(choose).clickOnItem(7);
+		// A tap closes the list through a post on its window that the host does not run.
 		choose.dismiss();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("7", prefs().getString("codec_G729", null));
@@ -369,10 +373,21 @@ public class SettingsTest {
 		stored.close();
 		db.close();
 
+		// Scrolled, an open group keeps its title in the floating header; tapping it closes the group.
+		board.expandableList.expandGroup(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		board.expandableList.scrollListBy(20);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		View header = board.findViewById(R.id.topGroup);
+		assertEquals(View.VISIBLE, header.getVisibility());
+		assertEquals("DrateRex news", text(header, R.id.content_001));
+		header.performClick();
+		assertFalse(board.expandableList.isGroupExpanded(0));
+		assertEquals(View.GONE, header.getVisibility());
+
 		int maintenance = 0;
 		while (!board.childData.get(0).get(maintenance).get("itemltitle").equals("Maintenance"))
 			maintenance++;
-		board.expandableList.expandGroup(0);
 		View child = board.expandAdapter.getChildView(0, maintenance, false, null, board.expandableList);
 		child.findViewById(R.id.childlayout).performClick();
 		Intent page = shadowOf(board).getNextStartedActivity();
@@ -401,17 +416,17 @@ public class SettingsTest {
 		MainPrefs screen = c.get();
 		ListView list = screen.m_listview;
 		assertEquals(5, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals(me, text(row, android.R.id.title));
-		assertEquals(app.getString(R.string.acct_unregistered), text(row, android.R.id.summary));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(me, text(list.getChildAt(0), android.R.id.title));
+		assertEquals(app.getString(R.string.acct_unregistered), text(list.getChildAt(0), android.R.id.summary));
 
+		// The row shows the account's new state when REGISTRATION_CHANGED comes.
 		db.open();
 		db.setAccountActive_no_sip_action(acc.id, true);
 		db.close();
 		app.sendBroadcast(new Intent("com.DrateRex.service.REGISTRATION_CHANGED").putExtra("acc_id", (long) acc.id));
-		shadowOf(Looper.getMainLooper()).idle();
-		row = list.getAdapter().getView(0, null, list);
-		assertEquals(app.getString(R.string.acct_registered), text(row, android.R.id.summary));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertEquals(app.getString(R.string.acct_registered), text(list.getChildAt(0), android.R.id.summary));
 
 		shadowOf(list).performItemClick(4);
 		assertEquals(119, next().requestCode);
