@@ -33,7 +33,6 @@ import com.DrateRex.ui.showcallhistory;
 import com.DrateRex.ui.void_setting;
 
 import java.io.File;
-import java.net.BindException;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -61,15 +60,7 @@ public class CallsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// other test runs on this machine may hold the stand-in's port for a while
-		for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(200)) {
-			try {
-				StartTest.serversUp();
-				break;
-			} catch (BindException e) {
-				if (System.currentTimeMillis() > end) throw e;
-			}
-		}
+		StartTest.serversUp();
 		app = RuntimeEnvironment.getApplication();
 		prefs = app.getSharedPreferences(app.getString(R.string.pres_share_name), 0);
 	}

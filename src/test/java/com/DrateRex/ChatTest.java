@@ -4,7 +4,6 @@ import static com.DrateRex.StartTest.tab;
 import static com.DrateRex.StartTest.top;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.app.*;
 import android.content.*;
@@ -37,22 +36,7 @@ import java.util.concurrent.Callable;
 
 /** The chat tab (tabhome4) and its screens; EditGroup, transferxmppmsg and chatsetting by intent. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ChatTest.TabResults.class)
 public class ChatTest {
-	/** Results reach a tab through ActivityGroup, as on Android (ShadowActivity's dispatch skips it on SDK 35). */
-	@Implements(TabActivity.class)
-	public static class TabResults extends StartTest.RealTabActivity {
-		@RealObject
-		Activity self;
-
-		@Override
-		public void internalCallDispatchActivityResult(String who, int request, int result, Intent data) {
-			ReflectionHelpers.callInstanceMethod(ActivityGroup.class, self, "dispatchActivityResult", from(String.class, who),
-					from(int.class, request), from(int.class, result), from(Intent.class, data),
-					from(ComponentCaller.class, null), from(String.class, "ACTIVITY_RESULT"));
-		}
-	}
-
 	static final Uri PICTURE = Uri.parse("content://chat13.pictures/1");
 	Application app;
 	DBAdapter db;
@@ -108,20 +92,9 @@ public class ChatTest {
 		GetPhoneBook.Resetuserlist(names);
 	}
 
-	/** The stand-in servers; another test run may hold the port for a while. */
-	static void serversUp() throws Exception {
-		for (long end = System.currentTimeMillis() + 120000; ; Thread.sleep(500))
-			try {
-				StartTest.serversUp();
-				return;
-			} catch (BindException e) {
-				assertTrue(System.currentTimeMillis() < end);
-			}
-	}
-
 	/** The app from its launcher, signed in against the stand-in, with the people above. */
 	void signedIn() throws Exception {
-		serversUp();
+		StartTest.serversUp();
 		StartTest.launch();
 		waitFor(() -> top() instanceof login);
 		StartTest.signIn(null, "61234567", "user@example.com");
@@ -366,7 +339,7 @@ public class ChatTest {
 	@Test
 	public void editGroupAddsMembersAndUploadsItsIcon() throws Exception {
 		Intent i = editGroup();
-		serversUp();
+		StartTest.serversUp();
 		EditGroup e = open(EditGroup.class, i);
 		ListView l = e.findViewById(R.id.groupmember_listview);
 		assertEquals("[Ann|111]", rows(l));
