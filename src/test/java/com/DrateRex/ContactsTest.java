@@ -27,12 +27,11 @@ import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
-import com.DrateRex.Permissions.PermissionsActivity;
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.ui.ContactsActivity;
 import com.DrateRex.ui.CountryCode_name;
 import com.DrateRex.ui.GetPhoneBook;
-import com.DrateRex.ui.SipHome;
+import com.DrateRex.ui.InCallActivity2;
 import com.DrateRex.ui.call_check_add_prefix;
 import com.DrateRex.ui.login;
 import com.DrateRex.utils.LoginErrorshowDialog;
@@ -122,11 +121,13 @@ public class ContactsTest {
 		book.db.insert("phones", null, v);
 	}
 
-	/** The app from its start, the first login (country 852) done, on the contacts tab. */
+	/** The app from its start, the first login (country 852) done and registered, on the contacts tab. */
 	private static ContactsActivity contactsTab() {
 		StartTest.launch();
 		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof login, 5000));
 		StartTest.signIn(null, StartTest.PHONE, StartTest.EMAIL);
+		TextView status = StartTest.tab("tabhome1").findViewById(R.id.acct_status_show);
+		assertTrue(StartTest.waitFor(() -> status.getText().toString().equals(status.getContext().getString(R.string.acct_registered)), 5000));
 		return (ContactsActivity) StartTest.tab("tabhome2");
 	}
 
@@ -134,17 +135,9 @@ public class ContactsTest {
 		return "1".equals(new PreferencesProviderWrapper(a).getPreferenceStringValue("isPrivacy", "0"));
 	}
 
-	/**
-	 * Agree in the privacy box: PermissionsActivity (request 1003) runs on top and answers 0. Its
-	 * result belongs to the tab that asked (ActivityGroup routes it by the tab's id); where the
-	 * host gives it to SipHome instead, the tab gets it here.
-	 */
+	/** Agree in the privacy box: PermissionsActivity (request 1003) runs on top and answers the tab. */
 	private static void consent(ContactsActivity contacts) {
 		ShadowDialog.getLatestDialog().findViewById(R.id.helper_privacy_agree).performClick();
-		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof SipHome
-				&& shadowOf(contacts.getApplication()).peekNextStartedActivity() == null, 5000));
-		if (!consented(contacts))
-			contacts.onActivityResult(PrivacyDialog.REQUEST_PRIVACY, PermissionsActivity.PERMISSIONS_GRANTED, null);
 		assertTrue(StartTest.waitFor(() -> contacts.phonebook_listview_all != null
 				&& contacts.phonebook_listview_all.getAdapter() != null, 5000));
 	}
@@ -171,8 +164,8 @@ public class ContactsTest {
 	}
 
 	/** Taps a phone-book row once the screen's guard of 800 ms (wall clock) between taps is past. */
-	private static void tap(ContactsActivity contacts, int position) {
-		StartTest.waitFor(() -> false, 900);
+	private static void tap(ContactsActivity contacts, int position) throws InterruptedException {
+		Thread.sleep(850);
 		ListView list = contacts.phonebook_listview_all;
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
@@ -256,7 +249,7 @@ public class ContactsTest {
 		consent(contacts);
 		tap(contacts, 1);
 		call_check_add_prefix offer = (call_check_add_prefix) ShadowDialog.getLatestDialog();
-		assertEquals("020-1030".replace("-", ""), ((Button) offer.findViewById(R.id.call_check_number_1)).getText().toString());
+		assertEquals("0201030", ((Button) offer.findViewById(R.id.call_check_number_1)).getText().toString());
 		assertEquals("+8520201030", ((Button) offer.findViewById(R.id.call_check_number_2)).getText().toString());
 		offer.findViewById(R.id.call_check_number_1).performClick();
 		assertFalse(offer.isShowing());
@@ -264,6 +257,7 @@ public class ContactsTest {
 		assertTrue(ShadowDialog.getLatestDialog() != offer);
 		ShadowDialog.getLatestDialog().findViewById(R.id.call_check_number_2).performClick();
 		assertEquals(Arrays.asList("2:0201030", "2:8520201030"), calls(contacts));
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof InCallActivity2, 5000));
 	}
 
 	@Test
@@ -300,7 +294,7 @@ public class ContactsTest {
 		assertEquals(View.VISIBLE, users.getVisibility());
 		assertEquals(View.GONE, contacts.phonebook_listview_all.getVisibility());
 		assertArrayEquals(new String[] { "A ", "Alice 85291234567" }, rows(users, R.id.name, R.id.phonenumber));
-		StartTest.waitFor(() -> false, 900);
+		Thread.sleep(850);
 		users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
 		assertEquals(Arrays.asList("2:85291234567"), calls(contacts));
 		contacts.findViewById(R.id.contact_vsc).performClick();
@@ -320,11 +314,13 @@ public class ContactsTest {
 	@Test
 	public void backTwiceClosesTheSipStack() throws Exception {
 		ContactsActivity contacts = contactsTab();
+		Activity home = StartTest.top();
+		contacts.findViewById(R.id.edittext_contactindex).requestFocus();
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-		assertTrue(contacts.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		home.dispatchKeyEvent(back);
 		assertEquals(contacts.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
 		assertFalse(closed(contacts));
-		assertTrue(contacts.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		home.dispatchKeyEvent(back);
 		assertTrue(closed(contacts));
 	}
 
@@ -355,9 +351,9 @@ public class ContactsTest {
 	}
 
 	private static int row(CountryCode_name picker, String code) {
-		ListView list = picker.select_chatuser_listview;
-		for (int i = 0; i < list.getCount(); i++)
-			if (countries(picker)[i].endsWith(" " + code))
+		String[] shown = countries(picker);
+		for (int i = 0; i < shown.length; i++)
+			if (shown[i].endsWith(" " + code))
 				return i;
 		throw new AssertionError(code);
 	}
@@ -428,10 +424,12 @@ public class ContactsTest {
 		assertEquals("JAP", picker.system_use_lan);
 		assertFalse(picker.select_chatuser_listview.isFastScrollEnabled());
 		String[] shown = countries(picker);
-		System.out.println(Arrays.toString(shown));
+		assertEquals("ア|アイスランド 354", shown[0]);
+		assertEquals("イ|イエメン 967", shown[row(picker, "967")]);
+		assertEquals("その他|中国 86", shown[row(picker, "86")]);
 		assertEquals("日本 81", shown[row(picker, "81")]);
 		copyToCommon(picker, row(picker, "44"));
-		assertEquals("イギリス 44", countries(picker)[0]);
+		assertArrayEquals(new String[] { "イギリス 44", "ア|アイスランド 354" }, Arrays.copyOf(countries(picker), 2));
 		login screen = pick(picker, row(picker, "81"));
 		assertEquals("81", screen.str_edt_contrycode);
 		assertEquals("日本", ((TextView) screen.findViewById(R.id.conutrycode_name)).getText().toString());
