@@ -63,19 +63,26 @@ public class ProviderServer {
 	private static final List<String> callbacks = new ArrayList<>();
 	private static int usersVersion;
 
-	public static synchronized void start(int port) throws IOException {
+	public static void start(int port) throws IOException {
 		stop();
-		accounts.clear(); codes.clear(); cards.clear(); usedCards.clear(); files.clear();
-		bulletins.clear(); callbacks.clear(); usersVersion = 0;
-		postBulletin("Service started", "The provider service has been running since " + rfc822(new Date()) + ".", "/faq");
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", ProviderServer::handle);
-		server.start();
+		synchronized (ProviderServer.class) {
+			accounts.clear(); codes.clear(); cards.clear(); usedCards.clear(); files.clear();
+			bulletins.clear(); callbacks.clear(); usersVersion = 0;
+			postBulletin("Service started", "The provider service has been running since " + rfc822(new Date()) + ".", "/faq");
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", ProviderServer::handle);
+			server.start();
+		}
 	}
 
-	public static synchronized void stop() {
-		if (server != null) server.stop(0);
-		server = null;
+	/** Stops outside the lock: a request being handled waits for it, and stop waits for that request. */
+	public static void stop() {
+		HttpServer s;
+		synchronized (ProviderServer.class) {
+			s = server;
+			server = null;
+		}
+		if (s != null) s.stop(0);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -126,7 +133,7 @@ public class ProviderServer {
 			if (path.endsWith("/softapidigest")) {
 				int type = Integer.parseInt(q.getOrDefault("req_type", "0"));
 				String body = type == 900 ? rss(q.get("groupid"), base) : api(type, q, base);
-				reply(ex, 200, type == 900 ? "application/rss+xml" : "text/xml", body.getBytes(StandardCharsets.UTF_8));
+				reply(ex, 200, type == 900 ? "application/rss+xml; charset=utf-8" : "text/xml; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/files/upload") && ex.getRequestMethod().equals("POST")) {
 				String name = q.get("name");
 				if (name == null || name.contains("/")) { reply(ex, 400, "text/plain", "bad name".getBytes()); return; }

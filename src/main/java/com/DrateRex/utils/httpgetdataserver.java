@@ -8,24 +8,15 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
-import android.provider.Settings;
+
+import com.DrateRex.GCMIntentService;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import cz.msebera.android.httpclient.HttpResponse;
-import cz.msebera.android.httpclient.auth.AuthScope;
-import cz.msebera.android.httpclient.auth.UsernamePasswordCredentials;
-import cz.msebera.android.httpclient.client.CredentialsProvider;
-import cz.msebera.android.httpclient.client.methods.HttpGet;
-import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
-import cz.msebera.android.httpclient.params.BasicHttpParams;
-import cz.msebera.android.httpclient.params.HttpConnectionParams;
-import cz.msebera.android.httpclient.params.HttpParams;
-import cz.msebera.android.httpclient.util.EntityUtils;
 
 /**
  * Bound service in the app's process that runs the screens' requests to the provider server.
@@ -127,32 +118,18 @@ public class httpgetdataserver extends Service {
 	}
 
 	/**
-	 * GET with the Digest credentials form of GCMIntentService.sendhttp. Returns the body of a
-	 * 200 reply, or null.
+	 * GET through GCMIntentService.sendhttp, whose static context gives it the device id. Returns
+	 * the body of a 200 reply, or null.
 	 */
 	String sendhttp(String httpstr) {
-		Log.d(THIS_FILE, "sendhttp " + httpstr);
-		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 15000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
-		CredentialsProvider credProvider = httpClient.getCredentialsProvider();
-		credProvider.setCredentials(
-				new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT, AuthScope.ANY_REALM, "Digest"),
-				new UsernamePasswordCredentials("YOUR_DIGEST_USERNAME", "YOUR_DIGEST_PASSWORD"));
+		if (GCMIntentService.context == null)
+			GCMIntentService.context = getApplicationContext();
 		try {
-			HttpGet httpRequest = new HttpGet(httpstr);
-			httpRequest.setHeader("deviceid", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
-			HttpResponse httpResponse = httpClient.execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200)
-				return EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
-			Log.e(THIS_FILE, "sendhttp status " + httpResponse.getStatusLine());
-		} catch (Exception e) {
+			return GCMIntentService.sendhttp(httpstr);
+		} catch (IOException e) {
 			Log.e(THIS_FILE, "sendhttp failed " + e);
-		} finally {
-			httpClient.getConnectionManager().shutdown();
+			return null;
 		}
-		return null;
 	}
 
 	/**
