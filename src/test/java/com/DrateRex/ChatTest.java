@@ -276,20 +276,30 @@ public class ChatTest {
 	}
 
 	@Test
-	public void broadcastPicksRecipientsForTheSendScreen() throws Exception {
+	public void broadcastStoresOneRowPerRecipientFromEitherSendButton() throws Exception {
 		signedIn();
-		tab("tabhome4").findViewById(R.id.xmpp_chat_broadcast).performClick();
-		waitFor(() -> top() instanceof xmppBroadcast);
-		xmppBroadcast pick = (xmppBroadcast) top();
-		tick(pick.broadcast_listview, "Bob", "Ann");
-		pick.findViewById(R.id.xmpp_broadcast_send).performClick();
-		waitFor(() -> top() instanceof xmpp_send_broadcast);
-		xmpp_send_broadcast send = (xmpp_send_broadcast) top();
-		assertEquals("222|111|", send.usernumber);
-		assertEquals("Bob;Ann;", text(send.findViewById(R.id.xmpp_broadcast_username)));
-		send.xmpp_broadcast_edittext.setText("party at 8");
-		send.broadcast_send.performClick();
-		waitFor(() -> top() instanceof SipHome);
+		String[] texts = { "", "party at 8", "Trail closed Sunday" };
+		int[] buttons = { R.id.broadcast_send, R.id.broadcast_send, R.id.xmpp_broadcast_send };
+		for (int b = 0; b < buttons.length; b++) {
+			tab("tabhome4").findViewById(R.id.xmpp_chat_broadcast).performClick();
+			waitFor(() -> top() instanceof xmppBroadcast);
+			xmppBroadcast pick = (xmppBroadcast) top();
+			tick(pick.broadcast_listview, "Bob", "Ann");
+			pick.findViewById(R.id.xmpp_broadcast_send).performClick();
+			waitFor(() -> top() instanceof xmpp_send_broadcast);
+			xmpp_send_broadcast send = (xmpp_send_broadcast) top();
+			assertEquals("222|111|", send.usernumber);
+			assertEquals("Bob;Ann;", text(send.findViewById(R.id.xmpp_broadcast_username)));
+			send.xmpp_broadcast_edittext.setText(texts[b]);
+			send.findViewById(buttons[b]).performClick();
+			waitFor(() -> top() instanceof SipHome);
+			String sent = "chathistory where inout='O' and messagetext='" + texts[b] + "' and ";
+			assertEquals(b == 0 ? 0 : 2, count(sent + "((sendnumber='222' and sendername='Bob') or (sendnumber='111' and sendername='Ann'))"));
+		}
+		assertEquals(4, count("chathistory"));
+		ArrayList<String> shown = texts(((xmpp_client) tab("tabhome4")).xmpp_client_manager_listview, R.id.user_chat_user_name);
+		Collections.sort(shown);
+		assertEquals("[Ann, Bob]", shown.toString());
 	}
 
 	@Test
@@ -383,7 +393,7 @@ public class ChatTest {
 	}
 
 	@Test
-	public void forwardSearchStaysOnShownContactsAndSendsToNoOne() {
+	public void forwardSearchStaysOnShownContactsAndStoresOneRowPerPick() {
 		people();
 		Intent i = new Intent(app, transferxmppmsg.class).putExtra("message_type", "3").putExtra("filetype", "jpg")
 				.putExtra("fileurl", "http://127.0.0.1:18080/files/a.jpg").putExtra("message_text", "look");
@@ -399,6 +409,10 @@ public class ChatTest {
 		t.findViewById(R.id.xmpp_broadcast_send).performClick();
 		assertTrue(t.isFinishing());
 		assertEquals(0, count("chathistory"));
+		t = open(transferxmppmsg.class, i);
+		tick(t.broadcast_listview, "Ann", "Bob");
+		t.findViewById(R.id.xmpp_broadcast_send).performClick();
+		assertEquals(2, count("chathistory where inout='O' and messagetext='look' and sendnumber in ('111','222')"));
 	}
 
 	@Test

@@ -179,6 +179,7 @@ public class transferxmppmsg extends Activity {
 					
 					for(int i=0;i<sendgroupuser.size();i++)
 					{
+						SaveMsgbroadcastToDb(intent.getStringExtra("message_text"), null, null, (String) sendgroupuser.get(i).get("name"), null, (String) sendgroupuser.get(i).get("number"));
 					}
 					transferxmppmsg.this.finish();
 				}

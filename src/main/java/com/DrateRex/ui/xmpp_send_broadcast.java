@@ -108,12 +108,13 @@ public class xmpp_send_broadcast extends Activity {
                     // split takes a regex, so "|" must be escaped. Trailing empty strings are
                     // dropped: "111|222|" gives two entries.
                     String[] usernumbers = usernumber.split("\\|");
-                    String[] usernames = usernumber.split("\\|");
+                    String[] usernames = username.split(";");
                     int usernumberslen = usernumbers.length;
                     for (int i = 0; i < usernumberslen; i++) {
                         Log.d(THIS_FILE, "usernumber:" + usernumbers[i]);
 
                         String sendnumber = usernumbers[i];
+                        SaveMsgbroadcastToDb(xmpp_broadcast_edittext.getText().toString(), null, null, usernames[i], null, sendnumber);
                     }
                 }
                 // Reached whether or not the inputs were valid. Only the repeat-click check
@@ -134,6 +135,7 @@ public class xmpp_send_broadcast extends Activity {
                     int usernumberslen = usernumbers.length;
                     for (int i = 0; i < usernumberslen; i++) {
                         Log.d(THIS_FILE, "usernumber:" + usernumbers[i]);
+                        SaveMsgbroadcastToDb(xmpp_broadcast_edittext.getText().toString(), null, null, usernames[i], null, usernumbers[i]);
                     }
                 }
                 // Closes the screen even when the text or the recipient list is empty.
