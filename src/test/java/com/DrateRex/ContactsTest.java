@@ -293,10 +293,21 @@ public class ContactsTest {
 		ListView users = contacts.vscphonebookListView_;
 		assertEquals(View.VISIBLE, users.getVisibility());
 		assertEquals(View.GONE, contacts.phonebook_listview_all.getVisibility());
-		assertArrayEquals(new String[] { "A ", "Alice 85291234567" }, rows(users, R.id.name, R.id.phonenumber));
+		String[] shown = { "A ", "Alice 85291234567" };
+		assertArrayEquals(shown, rows(users, R.id.name, R.id.phonenumber));
 		Thread.sleep(850);
 		users.performItemClick(users.getAdapter().getView(1, null, users), 1, 1);
 		assertEquals(Arrays.asList("2:85291234567"), calls(contacts));
+		// the tab shows again (resumed after the call, then after another tab): still the app users
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof InCallActivity2, 5000));
+		StartTest.top().findViewById(R.id.incall_hangup).performClick();
+		assertTrue(StartTest.waitFor(() -> !(StartTest.top() instanceof InCallActivity2), 5000));
+		StartTest.waitFor(() -> false, 100);
+		assertArrayEquals(shown, rows(users, R.id.name, R.id.phonenumber));
+		StartTest.tab("tabhome1");
+		StartTest.tab("tabhome2");
+		StartTest.waitFor(() -> false, 100);
+		assertArrayEquals(shown, rows(users, R.id.name, R.id.phonenumber));
 		contacts.findViewById(R.id.contact_vsc).performClick();
 		assertEquals(View.VISIBLE, contacts.phonebook_listview_all.getVisibility());
 	}

@@ -1780,6 +1780,7 @@ public class ContactsActivity extends Activity{
 		              new String[] {"contactIcon", "name", "number","operate_option"},
 		              new int[] {R.id.contactIcon,R.id.name,R.id.phonenumber,R.id.operate_option});
 	        vscphonebookListView_.setAdapter(listItemAdapter);
+	        listItem_contact.addAll(listItem_vsc_contact);
 			
 			contact_vsc_btn= (Button) findViewById(R.id.contact_vsc);
 			contact_all_btn= (Button) findViewById(R.id.contact_all);
