@@ -324,8 +324,10 @@ public class ChatTest {
 			if (c[1].startsWith("000")) {
 				waitFor(() -> sip.getCallInfo() != null);
 				assertEquals(c[1], sip.getCallInfo().getString("number"));
-				sip.hangup();
-				waitFor(() -> sip.getCallInfo() == null);
+				waitFor(() -> top() instanceof InCallActivity2);
+				top().findViewById(R.id.incall_hangup).performClick();
+				waitFor(() -> top() == pick);
+				assertNull(sip.getCallInfo());
 			} else if (c[1].startsWith("+")) {
 				shadowOf(Looper.getMainLooper()).idle();
 				Intent dial = outside();

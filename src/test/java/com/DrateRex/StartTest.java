@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.DatabaseUtils;
 import android.os.*;
@@ -53,8 +54,8 @@ public class StartTest {
 	private static final List<ActivityController<?>> stack = new ArrayList<>();
 	private static final List<IntentForResult> started = new ArrayList<>();
 	private static final List<String> screens = new ArrayList<>();
-	/** resultWho (the asking tab) of each started activity. */
-	private static final Map<Intent.FilterComparison, String> askedBy = new HashMap<>();
+	/** resultWho (the asking tab) and resultTo (its tab host's token) of each started activity. */
+	private static final Map<Intent.FilterComparison, Object[]> askedBy = new HashMap<>();
 	private static Thread appThread;
 
 	static class Exit extends SecurityException {}
@@ -182,6 +183,11 @@ public class StartTest {
 			ResolveInfo ri = app.getPackageManager().resolveActivity(f.intent, 0);
 			if (ri == null || !ri.activityInfo.packageName.equals(app.getPackageName()))
 				continue;
+			if (ri.activityInfo.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP && top() != null
+					&& top().getClass().getName().equals(ri.activityInfo.name)) {
+				stack.get(stack.size() - 1).newIntent(f.intent);
+				continue;
+			}
 			if (!stack.isEmpty())
 				stack.get(stack.size() - 1).pause().stop();
 			stack.add(build(ri.activityInfo.name, f.intent));
@@ -205,8 +211,9 @@ public class StartTest {
 			IntentForResult f = started.remove(i);
 			if (wasTop && i > 0) {
 				ActivityController<?> under = stack.get(i - 1).restart();
-				String who = askedBy.remove(new Intent.FilterComparison(f.intent));
-				Activity to = who == null ? under.get() : ((ActivityGroup) under.get()).getLocalActivityManager().getActivity(who);
+				Object[] tabAsked = askedBy.remove(new Intent.FilterComparison(f.intent));
+				Activity to = tabAsked == null || tabAsked[1] != ReflectionHelpers.getField(under.get(), "mToken") ? under.get()
+						: ((ActivityGroup) under.get()).getLocalActivityManager().getActivity((String) tabAsked[0]);
 				if (f.requestCode >= 0)
 					shadowOf(to).callOnActivityResult(f.requestCode, shadowOf(gone.get()).getResultCode(), shadowOf(gone.get()).getResultIntent());
 				under.resume();
@@ -477,7 +484,7 @@ public class StartTest {
 			return (IActivityTaskManager) Proxy.newProxyInstance(IActivityTaskManager.class.getClassLoader(),
 					new Class<?>[] { IActivityTaskManager.class }, (proxy, method, args) -> {
 						if (method.getName().equals("startActivity") && args[6] != null)
-							askedBy.put(new Intent.FilterComparison((Intent) args[3]), (String) args[6]);
+							askedBy.put(new Intent.FilterComparison((Intent) args[3]), new Object[] { args[6], args[5] });
 						return method.invoke(deep, args);
 					});
 		}
