@@ -197,6 +197,9 @@ public class ProviderServer {
 		case 6:
 			a.token = q.get("token");
 			return msg(type, "000");
+		case 70: // the SIP network's record of a call that ended (stubs.sip.SipEngine): pin, called, seconds
+			recordCall(user, q.getOrDefault("called", ""), Integer.parseInt(q.getOrDefault("seconds", "0")));
+			return msg(type, "000");
 		case 7: {
 			double charge = 0;
 			int minutes = 0;

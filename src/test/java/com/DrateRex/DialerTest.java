@@ -33,6 +33,7 @@ import com.DrateRex.service.OutgoingCall;
 import com.DrateRex.ui.CountryCode_name;
 import com.DrateRex.ui.Dialer;
 import com.DrateRex.ui.InCallActivity2;
+import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.callingcard;
 import com.DrateRex.ui.showcallhistory;
 import com.DrateRex.utils.PreferencesProviderWrapper;
@@ -47,9 +48,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import stubs.ProviderServer;
+import stubs.sip.SipEngine;
 
 /** Issue 9: the Dialer tab (tabhome1) of SipHome against the stand-ins; issue 10's join. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +188,11 @@ public class DialerTest {
 		assertEquals("", text(R.id.digitsText));
 	}
 
-	/** The CALL key dials the digits as typed; after hang-up request 7 shows the charge and the balance. */
+	/**
+	 * The CALL key dials the digits as typed; the call, hung up 3 s after it connects, is charged by
+	 * request 7 a started minute at the 852 rate, shown with the balance once SipHome shows again
+	 * and registers again, the account registered throughout.
+	 */
 	@Test
 	public void hangUpShowsCharge() {
 		open(true);
@@ -193,10 +201,16 @@ public class DialerTest {
 		dialer.onKeyUp(KeyEvent.KEYCODE_CALL, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_CALL));
 		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof InCallActivity2, 5000));
 		assertEquals("85291234567", sip.get(0));
-		ProviderServer.recordCall(USER, "85291234567", 100);
+		settle(SipEngine.ANSWER_DELAY + 3000);
+		reRegisters.clear();
 		StartTest.top().findViewById(R.id.incall_hangup).performClick();
-		assertTrue(StartTest.waitFor(() -> text(R.id.lastCallCharge).equals(app.getString(R.string.charge_leble) + "0.10"), 10000));
-		assertTrue(StartTest.waitFor(() -> text(R.id.acountBalance).equals(app.getString(R.string.balance_leble) + "1.90"), 5000));
+		List<String> statuses = new ArrayList<String>();
+		StartTest.waitFor(() -> !statuses.add(text(R.id.acct_status_show)), 3000);
+		assertTrue(StartTest.top() instanceof SipHome);
+		assertFalse(reRegisters.isEmpty());
+		assertEquals(Collections.singleton(app.getString(R.string.acct_registered)), new HashSet<String>(statuses));
+		assertEquals(app.getString(R.string.charge_leble) + "0.05", text(R.id.lastCallCharge));
+		assertEquals(app.getString(R.string.balance_leble) + "1.95", text(R.id.acountBalance));
 	}
 
 	/** Routes by calltype: free "0001", and mobile with the Taiwan prefix for a short number. */

@@ -1,6 +1,7 @@
 package stubs.sip;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -9,18 +10,22 @@ import android.text.TextUtils;
 import com.DrateRex.R;
 import com.DrateRex.service.SipService;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * STAND-IN. This class stands in for the SIP network (registrar/proxy, the far end of a call) and
  * the native voice engine (media, the phone's audio); it is not part of the product and sends no
- * network traffic. The registrar it plays sits at R.string.sipproxyaddr: an account registers
+ * SIP traffic. The registrar it plays sits at R.string.sipproxyaddr: an account registers
  * when it has a username and password and its registrar URI names that host. A call to a
  * registered account's number rings, is answered by the far end, stays up for CALL_LENGTH and is
- * then ended by the far end, unless it is hung up first. receiveCall plays a call coming in from
- * the network. Everything is reported later, on the main looper, through the Listener, with the
- * call states of SipService.
+ * then ended by the far end, unless it is hung up first; once such a call that connected ends, the
+ * network tells the provider's billing server at R.string.httpurl_str (request 70: the account's
+ * user, the number dialled, the seconds from connect to end), then reports the end. receiveCall
+ * plays a call coming in from the network. Everything is reported later, on the main looper,
+ * through the Listener, with the call states of SipService.
  */
 public class SipEngine {
 
@@ -47,9 +52,9 @@ public class SipEngine {
 
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private final Listener listener;
-	private final String registrarHost;
-	/** Registered account ids. */
-	private final Map<Integer, Boolean> registered = new ConcurrentHashMap<Integer, Boolean>();
+	private final String registrarHost, billingUrl;
+	/** Registered account ids, with their users. */
+	private final Map<Integer, String> registered = new ConcurrentHashMap<Integer, String>();
 	/** Per account, the token its pending registration is posted with. */
 	private final Map<Integer, Object> accountTokens = new ConcurrentHashMap<Integer, Object>();
 	/** The calls under way, by id. */
@@ -61,6 +66,9 @@ public class SipEngine {
 	 */
 	private static class Call {
 		int state;
+		/** The calling account's user and the number dialled, for a call placed; the connect time. */
+		String from, to;
+		long connectTime;
 
 		Call(int state) {
 			this.state = state;
@@ -70,10 +78,11 @@ public class SipEngine {
 	public SipEngine(Context context, Listener listener) {
 		this.listener = listener;
 		this.registrarHost = host(context.getString(R.string.sipproxyaddr));
+		this.billingUrl = context.getString(R.string.httpurl_str);
 		running = this;
 	}
 
-	public void register(final int accountId, String regUri, String username, String password) {
+	public void register(final int accountId, String regUri, final String username, String password) {
 		final int code;
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 			code = 401;
@@ -88,7 +97,7 @@ public class SipEngine {
 		post(token, new Runnable() {
 			public void run() {
 				if (code == 200) {
-					registered.put(accountId, true);
+					registered.put(accountId, username);
 				} else {
 					registered.remove(accountId);
 				}
@@ -117,13 +126,16 @@ public class SipEngine {
 	 */
 	public synchronized int makeCall(int accountId, String remoteUri) {
 		final int callId = nextCallId++;
-		calls.put(callId, new Call(SipService.CALL_STATE_CALLING));
+		Call call = new Call(SipService.CALL_STATE_CALLING);
+		calls.put(callId, call);
 		String user = remoteUri.replaceFirst("^sips?:", "").replaceFirst("@.*$", "");
 		if (!registered.containsKey(accountId)) {
 			state(callId, SipService.CALL_STATE_DISCONNECTED, 403, 0);
 		} else if (user.length() == 0) {
 			state(callId, SipService.CALL_STATE_DISCONNECTED, 404, 0);
 		} else {
+			call.from = registered.get(accountId);
+			call.to = user;
 			state(callId, SipService.CALL_STATE_EARLY, 180, RING_DELAY);
 			state(callId, SipService.CALL_STATE_CONFIRMED, 200, ANSWER_DELAY);
 			state(callId, SipService.CALL_STATE_DISCONNECTED, 200, ANSWER_DELAY + CALL_LENGTH);
@@ -191,12 +203,39 @@ public class SipEngine {
 				if (state == SipService.CALL_STATE_DISCONNECTED) {
 					handler.removeCallbacksAndMessages(call);
 					calls.remove(callId);
+					if (call.to != null && call.connectTime > 0) {
+						report(call, this);
+						return;
+					}
 				} else {
 					call.state = state;
+					if (state == SipService.CALL_STATE_CONFIRMED) {
+						call.connectTime = SystemClock.uptimeMillis();
+					}
 				}
 				listener.onCallState(callId, state, code);
 			}
 		}, delay);
+	}
+
+	/**
+	 * Tells the billing server of a placed call that connected and has ended, then runs then
+	 * again on the main looper.
+	 */
+	private void report(Call call, final Runnable then) {
+		final String url = billingUrl + "vms45/softapidigest?req_type=70&pin=" + Uri.encode(call.from) + "&called="
+				+ Uri.encode(call.to) + "&seconds=" + (SystemClock.uptimeMillis() - call.connectTime) / 1000;
+		call.to = null;
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					new URL(url).openStream().close();
+				} catch (IOException e) {
+					// Nobody answers there: the call goes unbilled.
+				}
+				handler.post(then);
+			}
+		}).start();
 	}
 
 	/**

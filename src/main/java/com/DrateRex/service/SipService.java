@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.telephony.PhoneNumberUtils;
+import android.text.TextUtils;
 
 import com.DrateRex.R;
 import com.DrateRex.api.ISipService;
@@ -264,8 +265,14 @@ public class SipService extends Service implements SipEngine.Listener {
 
 	private void registerAccount(SipProfile acc) {
 		Log.d(THIS_FILE, "register " + acc.id + " " + acc.acc_id + " at " + acc.reg_uri);
-		accounts.put(acc.id, acc);
-		statusCodes.put(acc.id, 0);
+		SipProfile old = accounts.put(acc.id, acc);
+		Integer code = statusCodes.get(acc.id);
+		// As in a SIP stack, an account registered with the same credentials stays registered while
+		// it registers again.
+		if (code == null || code != 200 || !TextUtils.equals(old.reg_uri, acc.reg_uri)
+				|| !TextUtils.equals(old.username, acc.username) || !TextUtils.equals(old.data, acc.data)) {
+			statusCodes.put(acc.id, 0);
+		}
 		engine.register(acc.id, acc.reg_uri, acc.username, acc.data);
 	}
 
