@@ -58,7 +58,6 @@ import stubs.sip.SipEngine;
 /** Issue 9: the Dialer tab (tabhome1) of SipHome against the stand-ins; issue 10's join. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
-	static final String USER = "852" + StartTest.PHONE;
 	private Application app;
 	private Dialer dialer;
 	/** The numbers SipService was asked to call, and its re-registers asked for. */
