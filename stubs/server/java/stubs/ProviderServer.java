@@ -215,7 +215,7 @@ public class ProviderServer {
 		}
 		case 23: case 622: {
 			String card = q.getOrDefault("cardpin", "");
-			if (usedCards.containsKey(card)) return msg(type, "019", "ErrorMessage", "card already used");
+			if (usedCards.containsKey(card)) return msg(type, "013", "ErrorMessage", "card already used");
 			if (!cards.containsKey(card)) return msg(type, "014", "ErrorMessage", "card not found");
 			a.balance += cards.remove(card);
 			usedCards.put(card, user);
@@ -235,6 +235,8 @@ public class ProviderServer {
 		case 62:
 			return msg(type, "0", "GroupPhoneNo", a.forwardTo, "NeedDisplayPBX", a.onoff);
 		case 63:
+			if ("1".equals(q.get("onoff")) && q.getOrDefault("forwardto", "").isEmpty())
+				return msg(type, "004", "ErrorMessage", "forward number missing");
 			a.forwardTo = q.getOrDefault("forwardto", "");
 			a.onoff = "1".equals(q.get("onoff")) ? "1" : "0";
 			return msg(type, "0", "GroupPhoneNo", a.forwardTo, "NeedDisplayPBX", a.onoff);

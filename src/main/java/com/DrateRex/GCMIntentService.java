@@ -124,6 +124,8 @@ public class GCMIntentService{
                 Log.v(TAG," vsc phone The received msg = "+ message);
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);     
                 Notification notification = new Notification(R.drawable.icon50, message, System.currentTimeMillis());
+                notification.extras.putCharSequence(Notification.EXTRA_TITLE, context.getString(R.string.app_name));
+                notification.extras.putCharSequence(Notification.EXTRA_TEXT, message);
                 Intent notificationIntent = new Intent(context, startup.class);
                 notification.sound = Uri.parse("/sdcard/data/ring/ring.mp3");
                 notification.flags = Notification.FLAG_AUTO_CANCEL;            

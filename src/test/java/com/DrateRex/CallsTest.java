@@ -338,7 +338,7 @@ public class CallsTest {
 	}
 
 	@Test
-	public void callingCardRefusesNoUserShortPinAndShowsServerError() throws Exception {
+	public void callingCardRefusesNoUserShortPinAndAUsedCard() throws Exception {
 		StartTest.launch();
 		waitFor(() -> StartTest.top() instanceof login);
 		callingcard cc = open(callingcard.class, new Intent());
@@ -351,7 +351,11 @@ public class CallsTest {
 		send(card, R.id.charge_pin, "12345");
 		assertEquals("Please enter a valid callingcard pin number!", ShadowToast.getTextOfLatestToast());
 		Thread.sleep(1900);
-		send(card, R.id.charge_pin, "999999999"); // no such card
-		assertEquals(app.getString(R.string.error_msg008), dialogText(R.id.error_msg_show));
+		String used = ProviderServer.issueCard(1);
+		send(card, R.id.charge_pin, used);
+		dialogText(R.id.welcom_msg_show);
+		Thread.sleep(1900);
+		send(card, R.id.charge_pin, used);
+		assertEquals(app.getString(R.string.error_msg001), dialogText(R.id.error_msg_show));
 	}
 }

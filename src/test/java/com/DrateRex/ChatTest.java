@@ -281,6 +281,7 @@ public class ChatTest {
 		String[] texts = { "", "party at 8", "Trail closed Sunday" };
 		int[] buttons = { R.id.broadcast_send, R.id.broadcast_send, R.id.xmpp_broadcast_send };
 		for (int b = 0; b < buttons.length; b++) {
+			pause(850);
 			tab("tabhome4").findViewById(R.id.xmpp_chat_broadcast).performClick();
 			waitFor(() -> top() instanceof xmppBroadcast);
 			xmppBroadcast pick = (xmppBroadcast) top();

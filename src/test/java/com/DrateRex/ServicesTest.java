@@ -318,6 +318,8 @@ public class ServicesTest {
 		new GCMIntentService().onMessage(app, new Intent().putExtra("vscmessage", "Your balance is low"));
 		Notification n = shadowOf(nm).getNotification(0);
 		assertEquals("Your balance is low", n.tickerText);
+		assertEquals(app.getString(R.string.app_name), n.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("Your balance is low", n.extras.getString(Notification.EXTRA_TEXT));
 		assertEquals(startup.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
 	}
 

@@ -337,7 +337,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void callForwardIsShownAndSentBack() throws Exception {
+	public void callForwardIsShownSentBackAndRefusedWithoutANumber() throws Exception {
 		String me = signIn("85291234567");
 		get("req_type=63&pin=" + me + "&forwardto=85261234567&onoff=1");
 		void_setting voice = Robolectric.buildActivity(void_setting.class).setup().get();
@@ -354,12 +354,17 @@ public class SettingsTest {
 				throw new AssertionError(e);
 			}
 		});
+		voice.voipsetting_callforwardto.setText("");
+		voice.voip_landline_only.performClick();
+		settle(() -> ShadowDialog.getLatestDialog() instanceof LoginErrorshowDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("forward number missing", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.error_msg_show));
+		assertEquals("85260000000", tag(get("req_type=62&pin=" + me), "GroupPhoneNo"));
 	}
 
 	// ---- news ----
 
 	@Test
-	public void bulletinsAreFetchedStoredAndOpenInTheApp() throws Exception {
+	public void bulletinsAreFetchedStoredAndOpenInTheBrowser() throws Exception {
 		signIn("85291234567");
 		ProviderServer.postBulletin("Maintenance", "Calls may drop tonight.", "/service");
 		news board = Robolectric.buildActivity(news.class).setup().get();
@@ -391,9 +396,8 @@ public class SettingsTest {
 		View child = board.expandAdapter.getChildView(0, maintenance, false, null, board.expandableList);
 		child.findViewById(R.id.childlayout).performClick();
 		Intent page = shadowOf(board).getNextStartedActivity();
-		assertEquals(supprorthttp.class.getName(), page.getComponent().getClassName());
-		assertEquals("Maintenance", page.getStringExtra("title"));
-		assertEquals(BASE + "service", page.getStringExtra("url"));
+		assertEquals(Intent.ACTION_VIEW, page.getAction());
+		assertEquals(BASE + "service", page.getDataString());
 	}
 
 	// ---- MainPrefs ----

@@ -265,6 +265,7 @@ public class StartTest {
 	public void start() throws Exception {
 		serversUp();
 		SipHome home = launch();
+		assertTrue(SipHome.loghandle.getState() != Thread.State.NEW);
 		assertTrue(screens.contains("PermissionsActivity") && screens.contains("SipHome tab: tabhome1 (Dialer)"));
 		DBAdapter db = new DBAdapter(home);
 		db.open();

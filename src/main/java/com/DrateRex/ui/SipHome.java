@@ -975,6 +975,7 @@ public  class SipHome extends TabActivity {
 				
 			}
 		};
+		loghandle.start();
 		
 		// Overwrites the "log_level" preference with "5" on every start.
 		prefWrapper.setPreferenceStringValue("log_level", "5");

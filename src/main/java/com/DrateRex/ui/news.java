@@ -913,7 +913,7 @@ public class news extends Activity implements OnClickListener,
 					
 					Intent intent1 = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					startActivity(intent1);
 					
 					
 
