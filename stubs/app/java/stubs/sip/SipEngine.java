@@ -204,7 +204,11 @@ public class SipEngine {
 					handler.removeCallbacksAndMessages(call);
 					calls.remove(callId);
 					if (call.to != null && call.connectTime > 0) {
-						report(call, this);
+						report(call, new Runnable() {
+							public void run() {
+								listener.onCallState(callId, state, code);
+							}
+						});
 						return;
 					}
 				} else {
@@ -219,13 +223,12 @@ public class SipEngine {
 	}
 
 	/**
-	 * Tells the billing server of a placed call that connected and has ended, then runs then
-	 * again on the main looper.
+	 * Tells the billing server of a placed call that connected and has ended, then runs then on
+	 * the main looper.
 	 */
 	private void report(Call call, final Runnable then) {
 		final String url = billingUrl + "vms45/softapidigest?req_type=70&pin=" + Uri.encode(call.from) + "&called="
 				+ Uri.encode(call.to) + "&seconds=" + (SystemClock.uptimeMillis() - call.connectTime) / 1000;
-		call.to = null;
 		new Thread(new Runnable() {
 			public void run() {
 				try {
