@@ -61,7 +61,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import stubs.ProviderServer;
 import stubs.sip.SipEngine;
@@ -114,19 +113,8 @@ public class ServicesTest {
 		return found;
 	}
 
-	/** Runs the main looper until the condition holds or about ms pass. */
-	private static boolean waitFor(BooleanSupplier until, long ms) throws InterruptedException {
-		for (long n = ms / 20; n-- > 0; ) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (until.getAsBoolean())
-				return true;
-			Thread.sleep(20);
-		}
-		return false;
-	}
-
-	private Intent awaitStatus(String cmd) throws InterruptedException {
-		assertTrue("no status " + cmd, waitFor(() -> !statusOf(cmd).isEmpty(), 10000));
+	private Intent awaitStatus(String cmd) {
+		assertTrue("no status " + cmd, StartTest.settle(() -> !statusOf(cmd).isEmpty(), 10000));
 		return statusOf(cmd).get(0);
 	}
 

@@ -92,13 +92,8 @@ public class SettingsTest {
 	}
 
 	/** Runs the main looper of a screen opened by intent until the condition holds. */
-	private static void settle(BooleanSupplier until) throws InterruptedException {
-		long deadline = System.currentTimeMillis() + 15000;
-		while (!until.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < deadline);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			Thread.sleep(20);
-		}
+	private static void settle(BooleanSupplier until) {
+		assertTrue("timed out", StartTest.settle(until, 15000));
 	}
 
 	private static String get(String query) throws Exception {

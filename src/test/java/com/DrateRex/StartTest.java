@@ -110,6 +110,17 @@ public class StartTest {
 		return false;
 	}
 
+	/** For screens and services opened by intent (no launch): runs the main looper until the condition holds (true) or about ms pass (false). */
+	public static boolean settle(BooleanSupplier until, long ms) {
+		for (long n = ms / 20; !until.getAsBoolean(); n--) {
+			if (n == 0)
+				return false;
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			LockSupport.parkNanos(20000000);
+		}
+		return true;
+	}
+
 	/** The activity on top, or null once the app closed. */
 	public static Activity top() {
 		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
