@@ -102,10 +102,10 @@ public class ProviderServer {
 		return pin;
 	}
 
-	/** A call of this account, charged by the next request 7. */
+	/** A call of this account, charged by the next request 7; one on the free route ("0001", between app users) costs nothing. */
 	public static synchronized void recordCall(String phone, String number, int seconds) {
 		Account a = accounts.get(phone);
-		if (a != null) a.calls.add(new double[] { seconds, rate(number) });
+		if (a != null) a.calls.add(new double[] { seconds, number.startsWith("0001") ? 0 : rate(number) });
 	}
 
 	public static synchronized String balance(String phone) {
@@ -307,7 +307,7 @@ public class ProviderServer {
 	}
 
 	static double rate(String number) {
-		String n = number.replaceAll("[^0-9]", "").replaceFirst("^00", "");
+		String n = number.replaceAll("[^0-9]", "").replaceFirst("^(0002|00)", ""); // the paid route's prefix, or the international one
 		for (Map.Entry<String, Double> e : RATES.entrySet()) if (n.startsWith(e.getKey())) return e.getValue();
 		return DEFAULT_RATE;
 	}

@@ -190,7 +190,8 @@ public class DialerTest {
 	/**
 	 * The CALL key dials the digits as typed; the call, hung up 3 s after it connects, is charged by
 	 * request 7 a started minute at the 852 rate, shown with the balance once SipHome shows again
-	 * and registers again, the account registered throughout.
+	 * and registers again, the account registered throughout. A call from the dial button, on the
+	 * paid route, is charged the same.
 	 */
 	@Test
 	public void hangUpShowsCharge() {
@@ -210,6 +211,16 @@ public class DialerTest {
 		assertEquals(Collections.singleton(app.getString(R.string.acct_registered)), new HashSet<String>(statuses));
 		assertEquals(app.getString(R.string.charge_leble) + "0.05", text(R.id.lastCallCharge));
 		assertEquals(app.getString(R.string.balance_leble) + "1.95", text(R.id.acountBalance));
+
+		// From the dial button the call goes out on the paid route, charged at the same rate.
+		press(R.id.button9, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7);
+		dial();
+		assertEquals("000285291234567", sip.get(1));
+		assertTrue(StartTest.waitFor(() -> StartTest.top() instanceof InCallActivity2, 5000));
+		settle(SipEngine.ANSWER_DELAY + 3000);
+		StartTest.top().findViewById(R.id.incall_hangup).performClick();
+		assertTrue(StartTest.waitFor(() -> text(R.id.acountBalance).equals(app.getString(R.string.balance_leble) + "1.90"), 5000));
+		assertEquals(app.getString(R.string.charge_leble) + "0.05", text(R.id.lastCallCharge));
 	}
 
 	/** Routes by calltype: free "0001", and mobile with the Taiwan prefix for a short number. */

@@ -30,6 +30,7 @@ import com.DrateRex.api.SipProfile;
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.SipService;
 import com.DrateRex.ui.Purchase;
+import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.advancesettingui;
 import com.DrateRex.ui.callingcard;
 import com.DrateRex.ui.chatsetting;
@@ -267,7 +268,12 @@ public class SettingsTest {
 		assertEquals("1.0.50", text(adv, R.id.advancesetting_version_name));
 		assertEquals(prefs().getString("username", null), text(adv, R.id.advancesetting_registernumber));
 		assertEquals(void_setting.class.getName(), target(adv, R.id.advancesetting_void));
-		assertEquals(logemailui.class.getName(), target(adv, R.id.advancesetting_log_email_layout));
+		// A line that SipHome's log reader hands on lands in the log that the log e-mail sends.
+		SipHome.loghandle.onNewline("logcat line 1");
+		Intent logEmail = click(adv, R.id.advancesetting_log_email_layout).intent;
+		assertEquals(logemailui.class.getName(), logEmail.getComponent().getClassName());
+		logemailui mail = Robolectric.buildActivity(logemailui.class, logEmail).setup().get();
+		assertTrue(shadowOf(mail).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(" ONE-pjsipjni logcat line 1\n"));
 		assertEquals(chatsetting.class.getName(), target(adv, R.id.advancesetting_chat));
 		assertEquals(Codecs.class.getName(), target(adv, R.id.advancesetting_in));
 

@@ -9,6 +9,7 @@ import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
 import com.DrateRex.ui.CrashHandler;
+import com.DrateRex.utils.Log;
 
 public class CrashApplication extends MultiDexApplication {
 	
@@ -22,6 +23,8 @@ public class CrashApplication extends MultiDexApplication {
 		CrashHandler crashHandler = CrashHandler.getInstance();
 		crashHandler.init(getApplicationContext());
 		MultiDex.install(this);
+		// Log writes its files under this context; 5 is the level SipHome stores as "log_level".
+		Log.setLogLevel(5, this);
 
 		AppLifecycleObserver observer = new AppLifecycleObserver();
 		// Added once per process here, so the static foreground flag follows the whole app.
