@@ -55,11 +55,11 @@ public class GCMIntentService{
                 String pin = pre_def.getString("username", "none");
                 String svrvsc = "vms45";
                 // The path segment is http_req_head only when SipHome.support_hihi is 1; any other
-                // value uses "vms45". The registration token and pin go into the query string as
-                // they are, without encoding.
+                // value uses "vms45". The pin is URI-encoded; the registration token goes into the
+                // query string as it is, without encoding.
                 String oURL = context.getResources().getString(R.string.httpurl_str) 
                 +(SipHome.support_hihi==1?context.getResources().getString(R.string.http_req_head):svrvsc) 
-                +'/'+"softapidigest?req_type=6&pin="+pin+"&token="+registrationId+"&lang="+"CAN"+"&production="+"1"+"&device_type=G";                
+                +'/'+"softapidigest?req_type=6&pin="+Uri.encode(pin)+"&token="+registrationId+"&lang="+"CAN"+"&production="+"1"+"&device_type=G";                
             	
                 HashMap<String, Object> map = new HashMap<String, Object>();
             	map.put("oURL", oURL);
@@ -206,6 +206,8 @@ public class GCMIntentService{
     	    	  	Log.d(TAG, ">>>>>>>>>>>>>>>Exception");
             	  	e.printStackTrace();
 
+              } finally {
+            	  	httpClient.getConnectionManager().shutdown();
               }
     	  	return null;
       }

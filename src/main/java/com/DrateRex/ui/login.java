@@ -14,6 +14,7 @@ import android.database.SQLException;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -361,7 +362,7 @@ public class login extends Activity implements View.OnClickListener {
 
 							String http_addr1 = ssip + http_req_head
 									+ "/softapidigest?req_type=" + 6 + "&pin="
-									+ username + "&token=" + this_registrationId
+									+ Uri.encode(username) + "&token=" + this_registrationId
 									+ "&lang=CAN&production=1&device_type=G";
 
 							HashMap<String, Object> browsermap = new HashMap<String, Object>();
