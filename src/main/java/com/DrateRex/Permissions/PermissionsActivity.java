@@ -32,7 +32,13 @@ public class PermissionsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mChecker = new PermissionsChecker(this);
-		isRequireCheck = true;
+		isRequireCheck = savedInstanceState == null || savedInstanceState.getBoolean("isRequireCheck", true);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putBoolean("isRequireCheck", isRequireCheck);
 	}
 
 	@Override
