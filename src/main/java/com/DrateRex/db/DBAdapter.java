@@ -966,8 +966,8 @@ public class DBAdapter {
         return count > 0;
     }
     /**
-     * When a row changed, this broadcasts with the profile attached as an extra. No package is set
-     * on the intent.
+     * When a row changed, this broadcasts with the profile attached as an extra. The intent is
+     * limited to the app's own package.
      */
     public boolean setAccountActiveBybody(long accountId, boolean activate, SipProfile acc) {
         ContentValues args = new ContentValues();
@@ -978,6 +978,7 @@ public class DBAdapter {
         	Intent it = new Intent("com.DrateRex.service.ACCOUNT_ACTIVE_CHANGED");
         	it.putExtra("acc_id", accountId);
         	it.putExtra("activate", activate);
+        	it.setPackage("com.DrateRex");
         	it.putExtra("accbody", acc);
         	context.sendBroadcast(it);
         }
@@ -1031,7 +1032,7 @@ public class DBAdapter {
     public int getNbrOfAccount(boolean activeOnly) {
         String selection = null;
         String [] selectionArgs = null;
-   		if(!activeOnly){
+   		if(activeOnly){
    			selection = "active=?";
    			selectionArgs = new String[] { "1" }; 
    		}
@@ -1225,6 +1226,7 @@ public class DBAdapter {
                 c.close();
                 return filter;
             }
+            c.close();
         } catch (SQLException e) {
             Log.e("Exception on query", e.toString());
         }
