@@ -128,6 +128,16 @@ public class RecordPlayerService extends Service {
 		}
 	}
 
+	private static void deleteDir(File dir) {
+		File[] children = dir.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteDir(child);
+			}
+		}
+		dir.delete();
+	}
+
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
@@ -147,6 +157,15 @@ public class RecordPlayerService extends Service {
 		super.onDestroy();
 		haveloadlib = 0;
 		this.unregisterReceiver(doCommand);
+		if (recorderplayer_file != null) {
+			recorderplayer_file.stopPlaying();
+			try {
+				recorderplayer_file.stopRecording();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			recorderplayer_file = null;
+		}
 	}
 
 	@Override
@@ -370,7 +389,7 @@ public class RecordPlayerService extends Service {
 							+ ":file size" + recorderplayer_file.Getfileseize());
 					// Only a "PTT" message is uploaded; any other SendMsg just finalizes the
 					// recording.
-					if ((file.exists()) && (SendMsg.equalsIgnoreCase("PTT"))) {
+					if ((file.exists()) && ("PTT".equalsIgnoreCase(SendMsg))) {
 						// Size in whole kilobytes, rounded down and never below 1: 500 bytes gives
 						// 0, which becomes 1; 4096 bytes gives 4.
 						long fileseize = (file.length() / (1024));
@@ -597,15 +616,15 @@ public class RecordPlayerService extends Service {
 				break;
 			case HTTP_RELOAD_STRICKER_ANIMATION:
 
-				// File.delete removes a directory only when it is empty, so a non-empty sticker or
-				// animation folder stays in place.
+				// File.delete removes a directory only when it is empty, so each folder's
+				// contents are deleted first.
 				File ff = new File(sticker_filepath);
 				if (ff.exists()) {
-					ff.delete();
+					deleteDir(ff);
 				}
 				File ff2 = new File(animation_filepath);
 				if (ff2.exists()) {
-					ff2.delete();
+					deleteDir(ff2);
 				}
 
 				break;
@@ -892,6 +911,9 @@ public class RecordPlayerService extends Service {
 						Toast.LENGTH_LONG).show();
 				Log.d(THIS_FILE, "startRecording prepare() failed");
 				Log.d(THIS_FILE, "startRecording start() failed");
+				mRecorder.reset();
+				mRecorder.release();
+				mRecorder = null;
 			}
 
 		}
@@ -911,7 +933,8 @@ public class RecordPlayerService extends Service {
 					mRecorder.reset();
 					mRecorder.release();
 					mRecorder = null;
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
+					mRecorder.release();
 					mRecorder = null;
 				}
 			}
@@ -1123,6 +1146,7 @@ public class RecordPlayerService extends Service {
 					rebackchat_session(String.valueOf(CMD_HTTP_UPLOAD_HEART), mapp);
 				}
 			};
+			mTimer.schedule(mTimerTask, 1000, 2000);
 
 			// The start broadcast is sent from the constructor, on the caller's thread, before
 			// run() begins.
@@ -1221,6 +1245,7 @@ public class RecordPlayerService extends Service {
 					rebackchat_session(String.valueOf(CMD_HTTP_UPLOAD_HEART), mapp);
 				}
 			};
+			mTimer.schedule(mTimerTask, 1000, 2000);
 
 			rebackchat_session(String.valueOf(CMD_HTTP_UPLOAD_START), Sessionbundle);
 		}
