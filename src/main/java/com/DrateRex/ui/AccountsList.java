@@ -25,11 +25,14 @@ public class AccountsList extends ListActivity {
 		DBAdapter database = new DBAdapter(this);
 		try {
 			database.open();
-			for (SipProfile account : database.getListAccounts()) {
-				rows.add(account.display_name + "\n" + account.acc_id
-						+ (account.active ? "" : "\n" + getString(R.string.acct_inactive)));
+			try {
+				for (SipProfile account : database.getListAccounts()) {
+					rows.add(account.display_name + "\n" + account.acc_id
+							+ (account.active ? "" : "\n" + getString(R.string.acct_inactive)));
+				}
+			} finally {
+				database.close();
 			}
-			database.close();
 		} catch (SQLException e) {
 			Log.e(THIS_FILE, "database SQLException  ....:" + e.getMessage());
 		}
