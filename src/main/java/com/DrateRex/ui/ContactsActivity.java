@@ -124,6 +124,7 @@ public class ContactsActivity extends Activity{
     public Button contact_groups_btn=null;
     public ImageButton contact_cancel_btn=null;
 	private long frist_press=0; 
+	private long back_press=0;
 	public ProgressDialog uploadphonebookDialog=null; //显示正在上传到电话本
     public int g_isvsc=1;
     public Context  mContext=null;
@@ -241,6 +242,7 @@ public class ContactsActivity extends Activity{
 	
 					    if(listItem_contact.size()<=0) return;
 					    Log.d(THIS_FILE,"updateallphonebookinfo start:"+start+" end:"+end);
+					    synchronized(listItem_contact){
 					    if(start<=listItem_contact.size()&&end<listItem_contact.size()){
 					    
 						   if(start>=0&&end>0&&end>start){
@@ -262,6 +264,7 @@ public class ContactsActivity extends Activity{
 						   }
 					    
 						   SendNotifShow_changeAllbook("changeAllbook");
+					    }
 					    }
 				 }
 			    };
@@ -385,7 +388,7 @@ public class ContactsActivity extends Activity{
 	        	String pres_share_name;
 		        pres_share_name=getResources().getString(R.string.pres_share_name);
 		        if(pres_share_name==null)pres_share_name="comnet_pres_share";
-		        SharedPreferences prefs2 = getSharedPreferences(pres_share_name, Activity.MODE_WORLD_READABLE);
+		        SharedPreferences prefs2 = getSharedPreferences(pres_share_name, Activity.MODE_PRIVATE);
 			    sip_localuser=prefs2.getString("username", "");
 			    countrycode_g=prefs2.getString("countrycode", "");
 			
@@ -1255,6 +1258,7 @@ public class ContactsActivity extends Activity{
 				 unregisterReceiver(changephonebook_Receiver);
 				 changephonebook_Receiver=null;
 			}
+			doUnbindhttpgetService();
 			}catch(Exception e){
 				Log.e(THIS_FILE, "Not possible to unregister ", e);
 			}  
@@ -1271,8 +1275,8 @@ public class ContactsActivity extends Activity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			//两次按返回键间隔2秒内则关闭
-			if(System.currentTimeMillis()-frist_press>2000){
-				frist_press=System.currentTimeMillis();
+			if(System.currentTimeMillis()-back_press>2000){
+				back_press=System.currentTimeMillis();
 				Toast.makeText(this, R.string.press_back_key, Toast.LENGTH_SHORT).show();
 				return true;
 			}
@@ -1572,6 +1576,7 @@ public class ContactsActivity extends Activity{
 			Log.i(THIS_FILE,  "onQueryComplete ******************** cookie end:"+cookies+" listItem_All_contact:"+listItem_All_contact.size());
 			
 			listItem_All_contact.clear();
+			cur.close();
         }
 	  }
 
@@ -1591,6 +1596,7 @@ public class ContactsActivity extends Activity{
 			   return;
 			}   
 		
+	      }
 			if(phonenumber_match==null)return;
 	
 			Runnable r = new Runnable( ) {
@@ -1616,7 +1622,6 @@ public class ContactsActivity extends Activity{
 			   };
 		
 			    mHandler.postDelayed(r, 100);
-	      }
      
    }
    
@@ -1638,6 +1643,7 @@ public class ContactsActivity extends Activity{
 				   return;
 				}   
 		
+	      }
 			if(is_contact_load==1) return;
 	
 		    is_contact_load=1; 
@@ -1660,12 +1666,12 @@ public class ContactsActivity extends Activity{
 				    }
 			   };
 			    mHandler.postDelayed(r, 100);
-	      }
 	    
    }
     
 
  public void  Init_Contact_data(){
+	    if(all_database!=null&&all_database.isOpen()) all_database.close();
 	 
 	    //database    
 	    all_database = new DBAdapter(this);  
@@ -1845,7 +1851,7 @@ public class ContactsActivity extends Activity{
 					//获取联系人信息
 					PostHandlermatchphonebook(number); 
 					
-					lastserach.put("allbook", number);
+					lastserach.put(g_isvsc==1?"vscbook":"allbook", number);
 			    		
 				}
 			});
@@ -2071,8 +2077,8 @@ public class ContactsActivity extends Activity{
 									Cursor  query_user=all_database.GetusernameByname(number);
 								    if(query_user!=null&&query_user.getCount()>0){
 									    iv.setVisibility(View.VISIBLE);
-									    query_user.close();
 								      }
+								    if(query_user!=null) query_user.close();
 							    }
 							}
 				}
@@ -2267,6 +2273,7 @@ public class phonebookSimpleAdapter extends SimpleAdapter {
 	            } catch (RemoteException e) {}
 	     }
 			
+		getApplicationContext().unbindService(mConnection_callingcard_http);
 		mhttpgetIsBound = false;
 	    }
 	
