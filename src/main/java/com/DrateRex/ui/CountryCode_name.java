@@ -227,6 +227,7 @@ public class CountryCode_name extends Activity {
 					}
 				}
 			}
+			cu_all_drateRex.close();
 
 			// A new adapter is built on every query, so the section index always matches the rows
 			// shown.
@@ -567,7 +568,7 @@ public class CountryCode_name extends Activity {
 					ccs_cu_all_drateRex = null;
 
 					databaseONE.InserCountryCode(nmap);
-					PostHandler_GetCountryCode(100, "");
+					get_vsc_phone_book_for_chat(selectuser_contactindex.getText().toString());
 				}
 
 			}
