@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -270,6 +271,8 @@ public class DialerTest {
 		missed.performClick();
 		settle(100);
 		assertEquals("000285262220000", sip.get(0));
+		dialer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(app.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ContentValues log(String name, String number, int type, long duration, long date) {

@@ -221,6 +221,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 	private long frist_press;
 	private boolean use_frist_match;
 	private long frist_press_call;
+	private long back_press;
 	public static final int MENU_ITEM_DELETE_CALL = Menu.FIRST;
 	public static final int MENU_ITEM_DELETE_ALL = Menu.FIRST + 1;
 	private ImageButton Imagbtb_chatstatus;
@@ -933,8 +934,10 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 						// The call icon is made visible only here and is never hidden in this
 						// method.
 						icontopx.setVisibility(View.VISIBLE);
-						testcursor.close();
 
+					}
+					if (testcursor != null) {
+						testcursor.close();
 					}
 
 				}
@@ -1005,6 +1008,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 	public void doUnbindhttpgetService() {
 			Log.d ( "Dialer"  , "doUnbindhttpgetService httpgetdataserver.class");
 		 if (mhttpgetIsBound) {
+		        this.getApplicationContext().unbindService(mConnection_dailer_http);
 		        // If we have received the service, and hence registered with it, then now is the time to unregister.
 		        if (mService_http_dailer != null) {
 		            try {
@@ -1223,6 +1227,7 @@ public String   GetCountryName( String countrycode_input)
 		 // No row for the combined key, so the lookup retries with the country field alone,
 		 // without its "+".
 		 if(countrycode!= null && countrycode.getCount() == 0){
+			  countrycode.close();
 			  countrycode =  this.databasecalllog.GetCountryCode_By_code(dail_conutrycode.getText().toString().replaceAll("\\+", ""));
 		 }
 		 if(countrycode != null && countrycode.getCount() > 0){
@@ -1244,7 +1249,7 @@ public String   GetCountryName( String countrycode_input)
 				 			str_names= cc;
 			 	}
 			 	 if(lang.equalsIgnoreCase(("CAN"))){str_names= han;} //han
-			 	 if(lang.equalsIgnoreCase(("ja"))){str_names= jpa;}
+			 	 if(lang.equalsIgnoreCase(("JAP"))){str_names= jpa;}
 			 	 
 			 	 if(str_names != null){
 			 		 str_names = str_names.replaceAll("---", "").replaceAll("\'", "");
@@ -1276,14 +1281,22 @@ public String   GetCountryName( String countrycode_input)
 			ProviderWrappe.setPreferenceStringValue("getbalance", "1");
 			dialFeedback = new DialingFeedback(this, false);
 		
-			registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"));
+			}
 			
 			doBindhttpgetService();
 			registerReceiver(call_disconnect_status, new IntentFilter ("com.DrateRex.service.ACTION_SIP_CALL_DISCONNECT_STATUS"));
 			registerReceiver(registrationStateReceiver_change, new IntentFilter ("com.DrateRex.service.REGISTRATION_CHANGED"));
 			registerReceiver(CallhungupGetCharge, new IntentFilter ("com.DrateRex.service.SIP_CALL_DISCONNECT"));
 			registerReceiver(xmpp_chat_status_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"));
-			registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"), Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"));
+			}
 			
 			Intent sip_serviceintent = createExplicitFromImplicitIntent(this, new Intent("com.DrateRex.service.SipService"));
 			contextToBindTo.bindService(sip_serviceintent, connection , Context.BIND_AUTO_CREATE);
@@ -1468,6 +1481,8 @@ public String   GetCountryName( String countrycode_input)
 								// the last placed call from either list is dropped. The timestamp
 								// is updated only when a call actually goes ahead.
 								if ((System.currentTimeMillis() - frist_press) < 800) {
+									telLog.close();
+									dbAdapter.close();
 									return;
 								} 
 								frist_press = System.currentTimeMillis();
@@ -1979,6 +1994,10 @@ public String   GetCountryName( String countrycode_input)
             mTimerTask_sendoptions = null;
 
         }
+        if (HttpBalHandler != null) {
+            HttpBalHandler.getLooper().quit();
+            HttpBalHandler.getLooper().getThread().interrupt();
+        }
 
         // One try covers all of these: if one unregister throws, the ones after it are skipped.
         try {
@@ -2270,6 +2289,7 @@ public String   GetCountryName( String countrycode_input)
                 ImageButton imagbtn_status = (ImageButton) findViewById(R.id.ImageButton8);
                 imagbtn_status.setBackgroundDrawable(drawable);
 
+                databasecalllog_local.close();
                 return 0;
             }
 
@@ -2297,6 +2317,7 @@ public String   GetCountryName( String countrycode_input)
                 ImageButton imagbtn_status = (ImageButton) findViewById(R.id.ImageButton8);
                 imagbtn_status.setBackgroundDrawable(drawable);
 
+                databasecalllog_local.close();
                 return 0;
             }
         }
@@ -2306,6 +2327,7 @@ public String   GetCountryName( String countrycode_input)
         long id_acc = acc.id;
         SipProfile account = GetPhoneBook.GetAccount(id_acc);
         if (account == null) {
+            databasecalllog_local.close();
             return 0;
         }
         // The in-memory flag is flipped, but the database row is always set to active.
@@ -2548,6 +2570,7 @@ public String   GetCountryName( String countrycode_input)
 					String toCall = "";
 					toCall = cursor1.getString(7);
 					if(toCall == null) {
+						cursor1.close();
 						mDbHelper.close();
 						break;
 					}
@@ -2575,6 +2598,9 @@ public String   GetCountryName( String countrycode_input)
 							digits.onKeyDown(keycode, event);
 						}
 					}
+				}
+				if (cursor1 != null) {
+					cursor1.close();
 				}
 				mDbHelper.close();
 				break;
@@ -2721,8 +2747,8 @@ public String   GetCountryName( String countrycode_input)
 		switch(keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			// first press only warns, a second press within two seconds closes the SIP stack
-			if(System.currentTimeMillis() - frist_press > 2*1000) {
-    			frist_press = System.currentTimeMillis();
+			if(System.currentTimeMillis() - back_press > 2*1000) {
+    			back_press = System.currentTimeMillis();
     			Toast.makeText(Dialer.this, R.string.press_back_key, Toast.LENGTH_SHORT).show();
     			return true;
     		}
@@ -3236,6 +3262,9 @@ public String   GetCountryName( String countrycode_input)
 	    		// This clears only the local list. The adapter keeps its own copy made in its
 	    		// constructor.
 	    		listItem_all_contact.clear();
+	    	}
+	    	if (cursor != null) {
+	    		cursor.close();
 	    	}
 	    	
 	    	
@@ -5235,7 +5264,7 @@ public String   GetCountryName( String countrycode_input)
 
 					}
 					editor.commit();
-					pinlen = pincode.length();
+					pinlen = pincode == null ? 0 : pincode.length();
 					if (pinlen > 0) {
 
 						pinshowstr = "Pin:";
