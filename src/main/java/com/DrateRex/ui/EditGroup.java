@@ -115,14 +115,20 @@ public class EditGroup extends Activity {
 	 	 myCaptureFile = new File(strFilePath + PhotoName);
 		 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(myCaptureFile));
 
-		 // Returns true only when the JPEG encode at quality 100 succeeds; the stream is flushed
-		 // and closed only on that path.
-		 if(bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)){
-		      bos.flush();
-		      bos.close();
-		      return true;
+		 // Returns true only when the JPEG encode at quality 100 succeeds; the stream is always
+		 // closed, and the partial file is removed when the encode fails or throws.
+		 boolean saved = false;
+		 try {
+			 if(bm.compress(Bitmap.CompressFormat.JPEG, 100, bos)){
+			      bos.flush();
+			      saved = true;
+			 }
+		 } finally {
+			 bos.close();
+			 if(!saved)
+				 myCaptureFile.delete();
 		 }
-	 	return false;
+	 	return saved;
 	 }
 	 
 	 /**
@@ -316,10 +322,10 @@ public class EditGroup extends Activity {
 				  HashMap<String,Object> map = new HashMap<String,Object>();  
 				  String groupinfo="name["+groupname_str+"]member["+sendnum+"]";
 				  
-				  // This is a substring test on the comma-joined list, so the local user counts as
-				  // present whenever their number appears anywhere in it, even inside a longer
-				  // number. Otherwise the local user is appended to the member list in groupinfo.
-				  if(sendnum.indexOf(getgrplocaluser)<0){
+				  // The local user counts as present only when their number matches a whole entry
+				  // of the comma-joined list. Otherwise the local user is appended to the member
+				  // list in groupinfo.
+				  if((","+sendnum).indexOf(","+getgrplocaluser+",")<0){
 					  groupinfo="name["+groupname_str+"]member["+sendnum+getgrplocaluser+"]";
 				  }
 				  
@@ -547,7 +553,7 @@ public class EditGroup extends Activity {
 				  HashMap<String,Object> map = new HashMap<String,Object>();  
 				  String groupinfo="name["+groupname_str+"]member["+sendnum+"]";
 				  
-				  if(sendnum.indexOf(getgrplocaluser)<0){
+				  if((","+sendnum).indexOf(","+getgrplocaluser+",")<0){
 					  groupinfo="name["+groupname_str+"]member["+sendnum+getgrplocaluser+"]";
 				  }
 				  
@@ -686,7 +692,7 @@ public class EditGroup extends Activity {
 		    	String sendmsg_str = "";
           	    // Builds the comma list with a trailing comma, for example "111,222," for two
           	    // members.
-          	    for(int i = 0; i < listItem_group.size(); i++){
+          	    for(int i = 0; listItem_group != null && i < listItem_group.size(); i++){
          		   HashMap<String,Object> map = listItem_group.get(i);
          		
          		    if(map==null)
