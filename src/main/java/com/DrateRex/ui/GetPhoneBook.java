@@ -1,7 +1,6 @@
 package com.DrateRex.ui;
 
 import android.app.ActivityManager;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
@@ -25,6 +24,7 @@ import com.DrateRex.db.DBAdapter;
 import com.DrateRex.utils.Log;
 import com.DrateRex.utils.PreferencesProviderWrapper;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
@@ -66,14 +66,19 @@ public class GetPhoneBook {
 	public static boolean chat_connect=false;
 	public static HashMap<String, Object> AccountList = new HashMap<String, Object>();//账号列表
 	/**
-	 * True only when the top running task belongs to this app's package.
+	 * True only when this app's process is running in the foreground.
 	 */
 	public static boolean isRunningForeground(Context context) {
 	    ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-	    ComponentName cn = (ComponentName) am.getRunningTasks(1).get(0).topActivity;
-	    String currentPackageName = cn.getPackageName();    
-	    if(!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) {
-	        return true;
+	    List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+	    if (processes == null) {
+	        return false;
+	    }
+	    for (ActivityManager.RunningAppProcessInfo process : processes) {
+	        if (!TextUtils.isEmpty(process.processName) && process.processName.equals(context.getPackageName())
+	                && process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+	            return true;
+	        }
 	    }
 	   return false;
 	}
@@ -394,6 +399,13 @@ public class GetPhoneBook {
 				Uri uri =ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI,contactid);
 				input = ContactsContract.Contacts.openContactPhotoInputStream(resolver, uri);
 				contactPhoto = BitmapFactory.decodeStream(input);
+				if (input != null) {
+					try {
+						input.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			else {
 				contactPhoto = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ic_button_contacts);
