@@ -49,7 +49,7 @@ public abstract class LogcatProcessor extends Thread {
 	/**
 	 * Stops reading and ends the logcat process.
 	 */
-	public void stopCatter() {
+	public synchronized void stopCatter() {
 		mShouldRun = false;
 		if (logcatProc != null) {
 			logcatProc.destroy();
