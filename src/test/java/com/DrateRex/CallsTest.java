@@ -24,6 +24,7 @@ import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.RecordPlayerService;
 import com.DrateRex.ui.Dialer;
 import com.DrateRex.ui.GetPhoneBook;
+import com.DrateRex.ui.SipHome;
 import com.DrateRex.ui.briefint;
 import com.DrateRex.ui.call_history_log;
 import com.DrateRex.ui.callback;
@@ -133,6 +134,11 @@ public class CallsTest {
 		addCall("", "0001447222", 1, 65, null);
 		addCall("Ann", "0002852111", 2, 125, null);
 		call_history_log tab = historyTab();
+		SipHome home = (SipHome) StartTest.top();
+		for (String action : new String[] { "DIALER", "CALLLOG" }) {
+			app.startActivity(new Intent("com.DrateRex.phone.action." + action).setClass(app, SipHome.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			waitFor(() -> home.getTabHost().getCurrentTabTag().equals(action.equals("DIALER") ? "tabhome1" : "tabhome"));
+		}
 		ListView all = tab.findViewById(R.id.history_lv_all), miss = tab.findViewById(R.id.history_lv_miss);
 		waitFor(() -> all.getChildCount() >= 2 && text(all.getChildAt(1), R.id.call_type_txt).equals("Free"));
 		assertEquals(3, all.getCount());

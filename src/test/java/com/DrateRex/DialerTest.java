@@ -243,6 +243,7 @@ public class DialerTest {
 	public void noAccountAsksReRegister() {
 		open(false);
 		press(R.id.button9, R.id.button1, R.id.button2, R.id.button3);
+		settle(1100);
 		reRegisters.clear();
 		dial();
 		assertEquals(1, reRegisters.size());

@@ -25,7 +25,6 @@ import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -285,13 +284,19 @@ public  class SipHome extends TabActivity {
     	}
     	fos = new FileOutputStream(Filepath+"ring.mp3");
 		
+		try {
 		byte[] buf = new byte[1024];
 		while ((length = is.read(buf)) != -1) {
 			fos.write(buf, 0, length);
 		}
 		fos.flush();
-		fos.close();
-		is.close();
+		} finally {
+			try {
+				fos.close();
+			} finally {
+				is.close();
+			}
+		}
 		return 0;
 	}
 	
@@ -793,17 +798,10 @@ public  class SipHome extends TabActivity {
         });
 	}
 	/**
-	 * True when the top activity of the most recent task belongs to this package.
+	 * True when this app's process runs in the foreground.
 	 */
 	private boolean isRunningForeground (Context context) {   
-	 ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
-    List<ActivityManager.RunningTaskInfo> ami =  am.getRunningTasks(1);
-     ComponentName componentName = ami.get(0).topActivity;
-    String currentPackageName = componentName.getPackageName();
-    if (!TextUtils.isEmpty(currentPackageName) && currentPackageName.equals(context.getPackageName())) { 
-     return true;    
-     }
-    return false;   }
+    return isAppOnForeground(context);   }
 	/**
 	 * True only if a process named exactly as the package has IMPORTANCE_FOREGROUND. A null
 	 * process list gives false, and a process name with a ":suffix" never matches.
@@ -865,7 +863,7 @@ public  class SipHome extends TabActivity {
                 	if(call.getTimeInMillis()/1000-backgroundtime>=1800){
                 		
                 		Log.d(THIS_FILE,"ACTION_SIP_CAN_BE_STOPPED backgroundtime:"+backgroundtime+"\n");
-                		backgroundtime=call.getTimeInMillis();
+                		backgroundtime=call.getTimeInMillis()/1000;
                 		Intent localIntent=new Intent ("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"); 
         				
         				context.sendBroadcast(localIntent);
@@ -900,7 +898,7 @@ public  class SipHome extends TabActivity {
     	}
     
     public  void Check_Foreground(int times) { 
-    	    new Runnable(){ 
+    	    Check_isforegroundHandler.postDelayed(new Runnable(){ 
     	     public void run() {             
     	    	 SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
     	    	 
@@ -926,7 +924,7 @@ public  class SipHome extends TabActivity {
        	    	 }
     	    	 
     	     } 
-    	    }; 
+    	    }, times); 
     	}
 	/**
 	 * prefWrapper is created before super.onCreate. SetTabHost must come before the tab selection
@@ -1331,6 +1329,7 @@ public  class SipHome extends TabActivity {
 					
 				Intent intent = new Intent(this, PrefsFast.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(intent);
 				
 			}
 		}else {
@@ -1447,9 +1446,9 @@ public  class SipHome extends TabActivity {
 			
 			String action = intent.getAction();
 			if("com.DrateRex.phone.action.CALLLOG".equalsIgnoreCase(action)) {
-				getTabHost().setCurrentTab(1);
-			}else if("com.DrateRex.phone.action.DIALER".equalsIgnoreCase(action)) {
 				getTabHost().setCurrentTab(0);
+			}else if("com.DrateRex.phone.action.DIALER".equalsIgnoreCase(action)) {
+				getTabHost().setCurrentTab(1);
 			}else if("com.DrateRex.phone.action.CALLBACK".equalsIgnoreCase(action)) {
 				getTabHost().setCurrentTab(2);
 			}else if("com.DrateRex.phone.action.MESSAGES".equalsIgnoreCase(action)) {
@@ -1478,6 +1477,7 @@ public  class SipHome extends TabActivity {
 		if(mTimerTask_gcm!=null){
 			mTimerTask_gcm.cancel();
 		 }
+		Check_isforegroundHandler.removeCallbacksAndMessages(null);
 		if(loghandle!=null){
 		    loghandle.interrupt(); 
 		    loghandle.stopCatter();
@@ -1672,7 +1672,7 @@ public  class SipHome extends TabActivity {
 	public void doUnBindinitdataService() throws RemoteException {
 		Log.d(THIS_FILE, "doUnBindinitdataService httpgetdataserver.class");
 		 if(mConnection_init_data!=null){
-			 this.unbindService(mConnection_init_data);
+			 getApplicationContext().unbindService(mConnection_init_data);
 			 // Cleared after unbinding, so later calls do nothing.
 			 mConnection_init_data = null;
 		 }
