@@ -209,7 +209,7 @@ public class advancesettingui extends Activity{
 	             { 	// 按下 
 	                 v.setBackgroundResource(R.drawable.register_pressed); 
 	             } 
-	             else if (event.getAction() == MotionEvent.ACTION_UP)
+	             else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 	             { 	// 松开 
 	                 v.setBackgroundResource(R.drawable.ic_btn_next); 
 	             } 
