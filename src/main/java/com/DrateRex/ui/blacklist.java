@@ -237,6 +237,8 @@ public class blacklist extends Activity {
 	public void onResume()
 	{
 		super.onResume();	
+		if(listItem_groupchat_Adapter == null)
+			return;
 			
 		// Rebuilds listItem_chatuser from the rows now shown.
 		listItem_chatuser.clear();
@@ -317,6 +319,7 @@ public class blacklist extends Activity {
 	                		 if(databaseDrateRex != null){
 	                    			 databaseDrateRex.updateVscContactBlackList((String)contactdatas.get("number"),"0");
 	                    			 }
+	                		 contactdatas.put("isblack","0");
 	                		 holder.title_icon.setImageBitmap(null);
 	                       // Removes only the first entry with a matching number, then stops.
 	                       for(int i=0 ;i<sendgroupuser.size(); i++){
@@ -334,6 +337,7 @@ public class blacklist extends Activity {
 	                       if(databaseDrateRex != null){
                 			 databaseDrateRex.updateVscContactBlackList((String)contactdatas.get("number"),"1");
                 			 }
+	                       contactdatas.put("isblack","1");
 	                      holder.title_icon.setImageResource(R.drawable.blacklist);  
 	                      String numbers = (String)contactdatas.get("number");
                    		if(numbers != null){
