@@ -191,11 +191,15 @@ public class call_history_log extends Activity{
 		Cursor c = databasecalllog.getAllCallLogs();
 		if(c!= null)
 		{
-			// Only the all-calls cursor is handed to the activity to manage.
+			// Both cursors are handed to the activity to manage.
 			startManagingCursor(c);
 		}
 		
 		Cursor c_miss = databasecalllog.getAllMissCallLogs();
+		if(c_miss!= null)
+		{
+			startManagingCursor(c_miss);
+		}
 		cad_recently_log_miss = new CallLogsMissCursorAdapter(this, c_miss);
 		cad_recently_log_all = new CallLogsCursorAdapter(this, c);
 		
@@ -281,6 +285,8 @@ public class call_history_log extends Activity{
 					// database.
 					if(curtimemis-frist_press<800)
 					{
+						c.close();
+						databaseItemClickcalllog.close();
 						return;
 					}
 					frist_press = System.currentTimeMillis();
@@ -1397,8 +1403,8 @@ public class call_history_log extends Activity{
 												remoteContact.indexOf("]")).replaceAll("\\+", "");
 									}
 									if(vsc_shortnumber!=null&&vsc_shortnumber.length()>0) {
-										String remove_tmp_code = "ShortCode["+vsc_shortnumber+"]";
-										remoteContact.replaceAll(remove_tmp_code, "");
+										String remove_tmp_code = remoteContact.substring(remoteContact.indexOf("ShortCode["), remoteContact.indexOf("]")+1);
+										remoteContact = remoteContact.replace(remove_tmp_code, "");
 									}
 
 									// Each form carrying callprefix runs before its bare form, and
@@ -1582,8 +1588,8 @@ public class call_history_log extends Activity{
 												remoteContact.indexOf("]")).replaceAll("\\+", "");
 									}
 									if(vsc_shortnumber!=null&&vsc_shortnumber.length()>0) {
-										String remove_tmp_code = "ShortCode["+vsc_shortnumber+"]";
-										remoteContact.replaceAll(remove_tmp_code, "");
+										String remove_tmp_code = remoteContact.substring(remoteContact.indexOf("ShortCode["), remoteContact.indexOf("]")+1);
+										remoteContact = remoteContact.replace(remove_tmp_code, "");
 									}
 
 									remoteContact = remoteContact.replaceAll("sip:0004"+call_history_log.this.callprefix, "sip:");
