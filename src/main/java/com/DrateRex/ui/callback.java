@@ -54,6 +54,7 @@ public class callback extends Activity implements View.OnClickListener
     @Override
     public void onDestroy()
     {
+    	doUnbindhttpgetService();
     	super.onDestroy();
     }
     
@@ -271,6 +272,7 @@ public class callback extends Activity implements View.OnClickListener
                     // There is nothing special we need to do if the service has crashed.
                 }
             }
+            getApplicationContext().unbindService(mConnection_callingcard_http);
             mhttpgetIsBound = false;
         }
     }
