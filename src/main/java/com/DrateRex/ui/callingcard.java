@@ -241,6 +241,7 @@ public class callingcard extends Activity implements View.OnClickListener {
 				}
 
 			}
+			getApplicationContext().unbindService(mConnection_callingcard_http);
 			mhttpgetIsBound = false;
 		}
 
@@ -536,7 +537,7 @@ public class callingcard extends Activity implements View.OnClickListener {
 					errMsg = getResources().getString(R.string.error_msg016);
 				if (errcode.equals("043"))
 					errMsg = getResources().getString(R.string.error_msg017);
-				if (errcode.equals("043"))
+				if (errcode.equals("044"))
 					errMsg = getResources().getString(R.string.error_msg018);
 
 			}
