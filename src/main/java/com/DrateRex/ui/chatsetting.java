@@ -87,7 +87,7 @@ public class chatsetting extends Activity {
 				RingTonePath = settings.getString("ringtone", "");
 
 				intent.putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI,
-						RingTonePath);
+						RingTonePath.length() > 0 ? Uri.parse(RingTonePath) : null);
 
 				startActivityForResult(intent, SELECT_RINGTONE);
 
@@ -195,6 +195,8 @@ public class chatsetting extends Activity {
 				if (selectedImageUri != null) {
 					// Turns the content URI into a file path through the MediaStore DATA column.
 					selectedImagePath = getPath(selectedImageUri);
+					if (selectedImagePath == null)
+						return;
 
 					_PReferencesName = getResources().getString(R.string.pres_chat_setting);
 					if (_PReferencesName == null) {
@@ -322,9 +324,12 @@ public class chatsetting extends Activity {
 	public String getPath(Uri uri) {
 		String[] projection = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
+		if (cursor == null)
+			return null;
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+				.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index < 0 || !cursor.moveToFirst())
+			return null;
 		return cursor.getString(column_index);
 	}
 }
