@@ -16,7 +16,8 @@ import com.DrateRex.R;
  */
 public class fontsizesetting extends Activity {
 	/**
-	 * Holds the most recently created activity and is assigned at the start of onCreate.
+	 * Holds the most recently created activity while it is alive. It is assigned at the start
+	 * of onCreate and cleared in onDestroy.
 	 */
 	public static fontsizesetting instance = null;
 
@@ -140,5 +141,13 @@ public class fontsizesetting extends Activity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 }
