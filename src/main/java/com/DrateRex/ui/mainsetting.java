@@ -609,16 +609,15 @@ public class mainsetting extends Activity implements View.OnClickListener{
                     Message msg = Message.obtain(null, MSG_UNREGISTER_CLIENT);
                     msg.replyTo = httpdailerMessenger;
                     mService_http_dailer.send(msg);
-                    
-                    if(mConnection_setting_http != null){
-                    	getApplicationContext().unbindService( mConnection_setting_http);
-                    	mConnection_setting_http = null;
-                    }
                 } catch (RemoteException e) {
                     // There is nothing special we need to do if the service has crashed.
                 }
             }
             // Detach our existing connection.
+            if(mConnection_setting_http != null){
+            	getApplicationContext().unbindService( mConnection_setting_http);
+            	mConnection_setting_http = null;
+            }
             mhttpgetIsBound = false;
        }
     }    
@@ -1057,6 +1056,7 @@ public class mainsetting extends Activity implements View.OnClickListener{
 			   		   countrynameall_en = com.DrateRex.utils.countrycodedb.countrynamejp;
         	   }
 			}
+			   if (c != null) c.close();
 			   if(tdb.isOpen())  tdb.close();
 			   return ret;
 		 }
