@@ -1375,11 +1375,12 @@ public static final String[] COUNTRIES_CH_S = new String[] {
 							int flag = -1;
 							// Preferences hold the username without callprefix, because
 							// onActivityResult writes them before the prefix is prepended. Stored
-							// profiles carry the prefixed name. A match is therefore found only
-							// when callprefix was empty at login. With prefix "00" and user
-							// "alice", the stored name is "00alice" and this loop finds nothing.
+							// profiles carry the prefixed name, so the stored callprefix is
+							// prepended before comparing. With prefix "00" and user "alice", the
+							// stored name "00alice" is matched.
+							String callprefix = settings.getString("callprefix", "");
 							for (SipProfile account : accounts) {
-								if (account.username.equals(username)) {
+								if (account.username.equals(callprefix + username)) {
 									Log.d(THIS_FILE, "pres_share username :" + username);
 									Log.d(THIS_FILE, "db username :" + account.username);
 									flag = 1;
@@ -1995,6 +1996,7 @@ public static final String[] COUNTRIES_CH_S = new String[] {
 				} catch (RemoteException e) {
 				}
 			}
+			getApplicationContext().unbindService(mConnection_callingcard_http);
 			mhttpgetIsBound=false;
 		}
 	}
