@@ -273,6 +273,10 @@ public class CallsTest {
 		show.findViewById(R.id.call_history_call).performClick();
 		waitFor(() -> StartTest.top() instanceof Dialer);
 		assertEquals("852111", text(StartTest.top().getWindow().getDecorView(), R.id.digitsText));
+
+		showcallhistory gone = open(showcallhistory.class, new Intent().putExtra("_id", (int) id + 1));
+		gone.findViewById(R.id.call_history_call).performClick();
+		assertEquals(gone, StartTest.top());
 	}
 
 	@Test

@@ -57,16 +57,18 @@ public class showcallhistory extends Activity {
         call.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
                 // Keeps only the user part of a "<sip:user@host>" value. For example, "Bob
-                // <sip:1001@host>" becomes "1001". An "@" must follow the tag. The 5 skips the
-                // five characters of "<sip:".
+                // <sip:1001@host>" becomes "1001". Without an "@" after the tag the value is kept
+                // whole. The 5 skips the five characters of "<sip:".
                 String callNumber = number;
-                int start = number.indexOf("<sip:", 0);
+                int start = number == null ? -1 : number.indexOf("<sip:", 0);
                 int end;
     
                 // take the user part out of "<sip:user@host>"
                 if (start >= 0) {
                     end = number.indexOf("@", start);
-                    callNumber = number.substring(start + 5, end);
+                    if (end >= 0) {
+                        callNumber = number.substring(start + 5, end);
+                    }
                 }
                 if(null != callNumber) {
              	   Intent dialIntent = new Intent();
@@ -162,7 +164,9 @@ public class showcallhistory extends Activity {
 
 				if (start >= 0) {
 					end = number.indexOf("@", start);
-					callNumber = number.substring(start + 5, end);
+					if (end >= 0) {
+						callNumber = number.substring(start + 5, end);
+					}
 				}
 
 				viewCallBackNumber.setText(callNumber);
