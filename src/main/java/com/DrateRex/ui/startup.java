@@ -40,6 +40,7 @@ import java.util.HashMap;
 public class startup extends Activity {
 	private final String THIS_FILE = "startup";
 	private static final int REQUEST_CODE = 0;
+	private boolean mLoadingStarted = false;
 	/**
 	 * All four must be granted before startup goes on. Below API 23 the check is skipped. The
 	 * contacts permission is kept in a separate array.
@@ -119,7 +120,8 @@ public class startup extends Activity {
 		if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.M && mPermissionsChecker.lacksPermissions(PERMISSIONS)) {
 			startPermissionsActivity();
 		}
-		else{
+		else if (!mLoadingStarted) {
+			mLoadingStarted = true;
 			prepare_start_info();
 		}
 	}
