@@ -39,7 +39,7 @@ public class support_context extends Activity {
 		super.onResume();
 		
 		Bundle test = this.getIntent().getExtras();
-		String url_addr = test.getString("url_addr");
+		String url_addr = test != null ? test.getString("url_addr") : null;
 		if (url_addr != null)
 		{
 			WebSettings mwebset = webview.getSettings();
