@@ -327,9 +327,9 @@ public class transferxmppmsg extends Activity {
 		                holder.phonenumber.setVisibility(View.VISIBLE);
 		                holder.title_icon.setVisibility(View.VISIBLE);
 		                holder.checkbox_cb.setVisibility(View.VISIBLE);
-		                // Every bind clears the check mark. The selection itself lives only in
-		                // sendgroupuser.
-		                holder.checkbox_cb.setChecked(false);
+		                // Every bind restores the check mark from sendgroupuser, where the
+		                // selection itself lives.
+		                holder.checkbox_cb.setChecked(sendgroupuser.contains(rowData));
 		                
 		                holder.index_icon.setBackgroundResource((Integer)rowData.get("operate_option"));
 		            }
