@@ -59,6 +59,7 @@ import java.util.regex.Pattern;
 public class xmpp_client extends Activity {
 	private static final String THIS_FILE = "xmpp_client";
 	private long frist_press = 0; // 为了防止按钮短时间多次按下的保护变量
+	private long back_press = 0; // Time of the last Back press that showed the exit hint
 	
 	/**
 	 * Uses the 12-hour clock with an AM/PM marker, matching the FORMAT_12HOUR flag used in
@@ -525,12 +526,11 @@ public class xmpp_client extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
         	// The first Back press only shows a hint and starts a 2000 ms window. A second press
-        	// inside that window asks the SIP stack to close. The window reuses the button
-        	// timestamp, so a button tap less than 2 s earlier makes the first Back press close at
-        	// once.
-        	if (System.currentTimeMillis() - frist_press > 2000)
+        	// inside that window asks the SIP stack to close. The window has its own timestamp,
+        	// separate from the button timestamp.
+        	if (System.currentTimeMillis() - back_press > 2000)
 			{
-				frist_press = System.currentTimeMillis();
+				back_press = System.currentTimeMillis();
 				Toast.makeText(this,
 						R.string.press_back_key, Toast.LENGTH_SHORT).show();
 		       return true;
@@ -662,7 +662,7 @@ public class xmpp_client extends Activity {
 					String groupinfo1 = null;
 					// When the creator's number is not in the list, it is appended to the member
 					// text so the creator joins the group.
-					if(usernumber.indexOf(getchatlocaluser)<0)//当自己创群的时候应该自动加入
+					if((","+usernumber).indexOf(","+getchatlocaluser+",")<0)//当自己创群的时候应该自动加入
 					{
 					String groupinfo2 = "member["+usernumber +getchatlocaluser + "]";
 					groupinfo1 = "name[" + groupname + "]"+groupinfo2;
