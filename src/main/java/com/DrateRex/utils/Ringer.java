@@ -181,7 +181,7 @@ public class Ringer {
 		AudioManager audioManager = (AudioManager) context
 					.getSystemService(Context.AUDIO_SERVICE);
 			try {
-				if (ringerpalyvoiceThread!=null&&ringerpalyvoiceThread!=null&&ringerpalyvoiceThread.nMediaPlayer!=null&&ringerpalyvoiceThread.nMediaPlayer.isPlaying())
+				if (ringerpalyvoiceThread!=null)
 					ringerpalyvoiceThread.stop();
 			} catch (IllegalStateException e) {
 			}
@@ -204,6 +204,7 @@ public class Ringer {
 		private int fileid;
 		public String UserName;
 		public MediaPlayer nMediaPlayer;
+		private boolean stopped = false;
 		public PlayVoiceThread(int fileid) {
 		  this.fileid=fileid;
 		}
@@ -213,14 +214,17 @@ public class Ringer {
 			  
 			}
 		/**
-		 * After release the field still references the player, and isPlaying on a released
-		 * MediaPlayer throws IllegalStateException, which is why callers catch it.
+		 * After release the field is cleared; a stop that comes before run has created the
+		 * player keeps the player from being started.
 		 */
-		public void stop() {
-			if (nMediaPlayer!=null&&nMediaPlayer.isPlaying())
+		public synchronized void stop() {
+			stopped = true;
+			if (nMediaPlayer!=null)
 			  {
-				nMediaPlayer.stop();
+				if (nMediaPlayer.isPlaying())
+					nMediaPlayer.stop();
 				nMediaPlayer.release();
+				nMediaPlayer = null;
 				}
 			
 		}
@@ -228,6 +232,9 @@ public class Ringer {
 		
 		public void run() {
 			
+			synchronized (this) {
+			if (stopped)
+				return;
 			nMediaPlayer = MediaPlayer.create(context, fileid);
 	        Log.i(THIS_FILE, " nMediaPlayer  start");	
 	        nMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -242,6 +249,7 @@ public class Ringer {
 	        });
 	        nMediaPlayer.setLooping(true);
 	        nMediaPlayer.start();
+			}
 			
 		}
 	}
