@@ -39,14 +39,14 @@ public class get_Conutrycode
 		// preFix is the name column searched. It is countryname by default, countrynamezhs for
 		// zh-HK and zh-TW, countrynamezh for zh-CN, and countrynamejp for ja.
 		String preFix = countrycodedb.countryname;
+		system_use_lan = "";
 		if (language != null && language.equalsIgnoreCase("zh")) 
 		{
 			if ( country!= null && country.equalsIgnoreCase("HK"))
 			{
 				preFix = countrycodedb.countrynamezhs;
 
-				// system_use_lan is never reset here, so a language not listed keeps the previous
-				// call's value.
+				// system_use_lan is reset above, so a language not listed gets the default value.
 				system_use_lan = "CAN";
 			}
 			if ( country!= null && country.equalsIgnoreCase("TW"))
@@ -217,6 +217,11 @@ public class get_Conutrycode
 			{
 				String orderby = countrycodedb.countrynamejp; 
 			}
+		}
+
+		if (cursor != null)
+		{
+			cursor.close();
 		}
 
 		if(db.isOpen())
