@@ -84,6 +84,7 @@ public class xmpp_send_broadcast extends Activity {
                         broadcast_send
                                 .setBackgroundResource(R.drawable.sendbroadpress);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         broadcast_send
                                 .setBackgroundResource(R.drawable.record_send);
