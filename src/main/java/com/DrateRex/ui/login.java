@@ -897,6 +897,7 @@ public class login extends Activity implements View.OnClickListener {
 		}
 
 		login_run = "stop";
+		doUnbindhttpgetService();
 		if (RecordDialog != null && RecordDialog.isShowing()) {
 			RecordDialog.dismiss();
 			RecordDialog = null;
@@ -1159,6 +1160,7 @@ public class login extends Activity implements View.OnClickListener {
 				}
 			}
 
+			getApplicationContext().unbindService(mConnection_callingcard_http);
 			mhttpgetIsBound = false;
 		}
 	}

@@ -516,6 +516,7 @@ public class news extends Activity implements OnClickListener,
 				}
 			}
 
+			getApplicationContext().unbindService(mConnection_News_http);
 			mhttpgetIsBound = false;
 		}
 	}
