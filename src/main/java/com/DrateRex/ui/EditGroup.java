@@ -132,14 +132,15 @@ public class EditGroup extends Activity {
 	 }
 	 
 	 /**
-	  * Returns the DATA column of the first row. managedQuery ties the cursor's lifecycle to this
+	  * Returns the DATA column of the first row, or null without one. managedQuery ties the cursor's lifecycle to this
 	  * activity, so it is not closed here.
 	  */
 	 public String getPath(Uri uri) {
 	       String[] projection = { MediaStore.Images.Media.DATA };
 	       Cursor cursor = managedQuery(uri, projection, null, null, null);
-	       int column_index= cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-	       cursor.moveToFirst();
+	       if (cursor == null) return null;
+	       int column_index= cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+	       if (column_index < 0 || !cursor.moveToFirst()) return null;
 	      return cursor.getString(column_index);
 	    }
 	 
