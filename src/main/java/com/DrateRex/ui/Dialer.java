@@ -1474,7 +1474,7 @@ public String   GetCountryName( String countrycode_input)
 								int start_press = callNumber.indexOf("<sip:",0);
 								if(start_press>= 0) {
 									int end_press = callNumber.indexOf("@", start_press);  
-									callNumber = callNumber.substring(start_press + 5,end_press);
+									if (end_press >= 0) callNumber = callNumber.substring(start_press + 5,end_press);
 								}
 				
 								// Shared 800 ms guard against double taps. A tap within 800 ms of
@@ -4713,7 +4713,8 @@ public String   GetCountryName( String countrycode_input)
 			if (locationOfAt>=0){
 				// Takes the user part between "<sip:" and the first "@" after it, e.g. "\"x\"
 				// <sip:12345@host>" gives "12345". Text without "<sip:" is kept whole.
-				PhoneNumbaer= plain_number.substring(locationOfAt+5, plain_number.indexOf("@", locationOfAt));
+				int endAt = plain_number.indexOf("@", locationOfAt);
+				PhoneNumbaer= endAt >= 0 ? plain_number.substring(locationOfAt+5, endAt) : plain_number;
 			}
 			else{
 				PhoneNumbaer=plain_number;

@@ -263,7 +263,7 @@ public class call_history_log extends Activity{
 					int start = remoteContact.indexOf("<sip:" , 0);
 		            if (start >= 0) {
 		                int end = remoteContact.indexOf("@", start);
-		                number = remoteContact.substring(start + 5, end);
+		                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 		            }
 					
 		    		if(TextUtils.isEmpty(DisplayName)) {
@@ -636,13 +636,12 @@ public class call_history_log extends Activity{
 			String cachedNumberLabel = cursor.getString(12);
 			
 			// start + 5 skips the five characters of "<sip:", and the number runs up to the first
-			// "@" after it. "Bob" <sip:12345@host> gives "12345". An "@" must follow, otherwise
-			// indexOf gives -1 and substring throws. Without "<sip:", the whole string is taken as
-			// the number.
+			// "@" after it. "Bob" <sip:12345@host> gives "12345". Without "<sip:", or with no "@"
+			// after it, the whole string is taken as the number.
 			int start = remoteContact.indexOf("<sip:" , 0);
             if (start >= 0) {
                 int end = remoteContact.indexOf("@", start);
-                number = remoteContact.substring(start + 5, end);
+                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
             }
             else {
             	number = remoteContact;
@@ -1035,7 +1034,7 @@ public class call_history_log extends Activity{
 			int start = remoteContact.indexOf("<sip:" , 0);
             if (start >= 0) {
                 int end = remoteContact.indexOf("@", start);
-                number = remoteContact.substring(start + 5, end);
+                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
             }
             else {
             	number = remoteContact;
@@ -1429,7 +1428,7 @@ public class call_history_log extends Activity{
 									int start = remoteContact.indexOf("<sip:" , 0);
 									if (start >= 0) {
 										int end = remoteContact.indexOf("@", start);
-										number = remoteContact.substring(start + 5, end);
+										number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 									}
 									else
 									{
@@ -1607,7 +1606,7 @@ public class call_history_log extends Activity{
 									int start = remoteContact.indexOf("<sip:" , 0);
 									if (start >= 0) {
 										int end = remoteContact.indexOf("@", start);
-										number = remoteContact.substring(start + 5, end);
+										number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 									}
 									else
 									{
