@@ -2296,7 +2296,7 @@ public String   GetCountryName( String countrycode_input)
             nbrOfAccount = -1;
 
             for (SipProfile acc_sigle : GetPhoneBook.GetAccountAllList()) {
-                if (acc_sigle.username.equals(username_pre)) {
+                if (acc_sigle.username.equals(sharedPreferences.getString("callprefix", "") + username_pre)) {
                     Log.d("Dialer", "pres_share username :" + username_pre);
                     Log.d("Dialer", "db username :" + acc_sigle.username);
                     nbrOfAccount = 1;

@@ -1465,10 +1465,10 @@ public static final String[] COUNTRIES_CH_S = new String[] {
 
 			List<SipProfile> accounts = database.getListAccounts();
 
-			// The preferences username has no callprefix while stored profiles carry it, so this
-			// loop matches only when callprefix was empty at login.
+			// The preferences username has no callprefix while stored profiles carry it, so the
+			// stored callprefix is prepended before comparing.
 			for (SipProfile account : accounts) {
-				if (account.username.equals(username)) {
+				if (account.username.equals(settings.getString("callprefix", "") + username)) {
 					Log.d(THIS_FILE, "pres_share username :" + username);
 					Log.d(THIS_FILE, "db username :" + account.username);
 					flag = 1;
