@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -242,6 +243,7 @@ public class DialerTest {
 	public void noAccountAsksReRegister() {
 		open(false);
 		press(R.id.button9, R.id.button1, R.id.button2, R.id.button3);
+		settle(1100);
 		reRegisters.clear();
 		dial();
 		assertEquals(1, reRegisters.size());
@@ -270,6 +272,8 @@ public class DialerTest {
 		missed.performClick();
 		settle(100);
 		assertEquals("000285262220000", sip.get(0));
+		dialer.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(app.getString(R.string.press_back_key), ShadowToast.getTextOfLatestToast());
 	}
 
 	private static ContentValues log(String name, String number, int type, long duration, long date) {

@@ -191,11 +191,15 @@ public class call_history_log extends Activity{
 		Cursor c = databasecalllog.getAllCallLogs();
 		if(c!= null)
 		{
-			// Only the all-calls cursor is handed to the activity to manage.
+			// Both cursors are handed to the activity to manage.
 			startManagingCursor(c);
 		}
 		
 		Cursor c_miss = databasecalllog.getAllMissCallLogs();
+		if(c_miss!= null)
+		{
+			startManagingCursor(c_miss);
+		}
 		cad_recently_log_miss = new CallLogsMissCursorAdapter(this, c_miss);
 		cad_recently_log_all = new CallLogsCursorAdapter(this, c);
 		
@@ -259,7 +263,7 @@ public class call_history_log extends Activity{
 					int start = remoteContact.indexOf("<sip:" , 0);
 		            if (start >= 0) {
 		                int end = remoteContact.indexOf("@", start);
-		                number = remoteContact.substring(start + 5, end);
+		                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 		            }
 					
 		    		if(TextUtils.isEmpty(DisplayName)) {
@@ -281,6 +285,8 @@ public class call_history_log extends Activity{
 					// database.
 					if(curtimemis-frist_press<800)
 					{
+						c.close();
+						databaseItemClickcalllog.close();
 						return;
 					}
 					frist_press = System.currentTimeMillis();
@@ -630,13 +636,12 @@ public class call_history_log extends Activity{
 			String cachedNumberLabel = cursor.getString(12);
 			
 			// start + 5 skips the five characters of "<sip:", and the number runs up to the first
-			// "@" after it. "Bob" <sip:12345@host> gives "12345". An "@" must follow, otherwise
-			// indexOf gives -1 and substring throws. Without "<sip:", the whole string is taken as
-			// the number.
+			// "@" after it. "Bob" <sip:12345@host> gives "12345". Without "<sip:", or with no "@"
+			// after it, the whole string is taken as the number.
 			int start = remoteContact.indexOf("<sip:" , 0);
             if (start >= 0) {
                 int end = remoteContact.indexOf("@", start);
-                number = remoteContact.substring(start + 5, end);
+                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
             }
             else {
             	number = remoteContact;
@@ -1029,7 +1034,7 @@ public class call_history_log extends Activity{
 			int start = remoteContact.indexOf("<sip:" , 0);
             if (start >= 0) {
                 int end = remoteContact.indexOf("@", start);
-                number = remoteContact.substring(start + 5, end);
+                number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
             }
             else {
             	number = remoteContact;
@@ -1397,8 +1402,8 @@ public class call_history_log extends Activity{
 												remoteContact.indexOf("]")).replaceAll("\\+", "");
 									}
 									if(vsc_shortnumber!=null&&vsc_shortnumber.length()>0) {
-										String remove_tmp_code = "ShortCode["+vsc_shortnumber+"]";
-										remoteContact.replaceAll(remove_tmp_code, "");
+										String remove_tmp_code = remoteContact.substring(remoteContact.indexOf("ShortCode["), remoteContact.indexOf("]")+1);
+										remoteContact = remoteContact.replace(remove_tmp_code, "");
 									}
 
 									// Each form carrying callprefix runs before its bare form, and
@@ -1423,7 +1428,7 @@ public class call_history_log extends Activity{
 									int start = remoteContact.indexOf("<sip:" , 0);
 									if (start >= 0) {
 										int end = remoteContact.indexOf("@", start);
-										number = remoteContact.substring(start + 5, end);
+										number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 									}
 									else
 									{
@@ -1582,8 +1587,8 @@ public class call_history_log extends Activity{
 												remoteContact.indexOf("]")).replaceAll("\\+", "");
 									}
 									if(vsc_shortnumber!=null&&vsc_shortnumber.length()>0) {
-										String remove_tmp_code = "ShortCode["+vsc_shortnumber+"]";
-										remoteContact.replaceAll(remove_tmp_code, "");
+										String remove_tmp_code = remoteContact.substring(remoteContact.indexOf("ShortCode["), remoteContact.indexOf("]")+1);
+										remoteContact = remoteContact.replace(remove_tmp_code, "");
 									}
 
 									remoteContact = remoteContact.replaceAll("sip:0004"+call_history_log.this.callprefix, "sip:");
@@ -1601,7 +1606,7 @@ public class call_history_log extends Activity{
 									int start = remoteContact.indexOf("<sip:" , 0);
 									if (start >= 0) {
 										int end = remoteContact.indexOf("@", start);
-										number = remoteContact.substring(start + 5, end);
+										number = end >= 0 ? remoteContact.substring(start + 5, end) : remoteContact;
 									}
 									else
 									{
