@@ -52,7 +52,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubs.ProviderServer;
 import stubs.sip.SipEngine;
 
-/** Issue 10: the call log tab, call details, callback and calling card, from the program's start or by intent. */
+/** The call log tab, call details, callback and calling card, from the program's start or by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class CallsTest {
 	Application app;

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.ProviderServer;
 
-/** Issue 11: the contacts tab, the phone-book caches every screen reads, the country picker. */
+/** The contacts tab, the phone-book caches every screen reads, the country picker. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest {
 	/** The device's contacts provider: phone rows (Phone.CONTENT_URI) and contact photos. */

@@ -56,7 +56,7 @@ import java.util.List;
 import stubs.ProviderServer;
 import stubs.sip.SipEngine;
 
-/** Issue 9: the Dialer tab (tabhome1) of SipHome against the stand-ins; issue 10's join. */
+/** The Dialer tab (tabhome1) of SipHome against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class DialerTest {
 	private Application app;
@@ -362,7 +362,7 @@ public class DialerTest {
 				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.error_msg_show)).getText().toString());
 	}
 
-	/** Issue 10: showcallhistory's Call opens Dialer with the number ready; dial calls that number as it is. */
+	/** showcallhistory's Call opens Dialer with the number ready; dial calls that number as it is. */
 	@Test
 	public void callFromHistoryShowsNumberReadyToDial() {
 		open(true);

@@ -65,7 +65,7 @@ import java.util.List;
 import stubs.ProviderServer;
 import stubs.sip.SipEngine;
 
-/** Issue 14: the services, receivers, push callbacks and support pages. */
+/** The services, receivers, push callbacks and support pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest {
 	private Application app;

@@ -68,7 +68,7 @@ import java.util.regex.Pattern;
 
 import stubs.ProviderServer;
 
-/** Issue 12: the settings tab and the screens it opens, against the provider and SIP stand-ins. */
+/** The settings tab and the screens it opens, against the provider and SIP stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String BASE = "http://127.0.0.1:18080/";
