@@ -310,10 +310,10 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 			mService_http_dailer = new Messenger(service);
 			Log.d(THIS_FILE, ">>>>>>>>>>>>>>>onServiceConnected done");
 			try {
-				// Message 1 registers this screen under the module name "Dialer". replyTo lets the
-				// service answer through httpdailerMessenger. A RemoteException here means the
-				// message was not delivered.
-				Message msg = Message.obtain(null, 1);
+				// MSG_REGISTER_CLIENT registers this screen under the module name "Dialer". replyTo
+				// lets the service answer through httpdailerMessenger. A RemoteException here means
+				// the message was not delivered.
+				Message msg = Message.obtain(null, MSG_REGISTER_CLIENT);
 				msg.replyTo = httpdailerMessenger;
 				Bundle bunble = new Bundle();
 				// 更新modilename
@@ -1012,9 +1012,9 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 		        // If we have received the service, and hence registered with it, then now is the time to unregister.
 		        if (mService_http_dailer != null) {
 		            try {
-		                // Message what 2 carries replyTo so the service can drop this messenger.
+		                // MSG_UNREGISTER_CLIENT carries replyTo so the service can drop this messenger.
 		                // It is sent only when bound and the service messenger is known.
-		                Message msg = Message.obtain(null, 2);
+		                Message msg = Message.obtain(null, MSG_UNREGISTER_CLIENT);
 		                msg.replyTo = httpdailerMessenger;
 		                mService_http_dailer.send(msg);
 		                if (mConnection_dailer_http != null) {
@@ -1037,7 +1037,7 @@ public class Dialer extends Activity implements View.OnClickListener, View.OnLon
 	            	// Message what 3, with the request type in arg1 and the string array in obj.
 	            	// Nothing is sent, and nothing is reported, when not bound or not yet
 	            	// connected.
-	            	Message msg = Message.obtain(null, 3, COUNTRY_CODE_GET, 0, message );
+	            	Message msg = Message.obtain(null, MSG_SET_INT_VALUE, COUNTRY_CODE_GET, 0, message );
 	            	msg.replyTo = httpdailerMessenger;
 	            	mService_http_dailer.send(msg);
 	            } catch (RemoteException e) {

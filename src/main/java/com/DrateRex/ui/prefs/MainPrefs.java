@@ -2139,7 +2139,7 @@ public static final String[] COUNTRIES_CH_S = new String[] {
 			if (mService_callingcard_dailer != null) {
 				try {
 					Log.d(THIS_FILE, "sendMessageToService httpgetdataserver.class");
-					Message msg = Message.obtain(null,3,cmd,0,para);
+					Message msg = Message.obtain(null,MSG_SET_INT_VALUE,cmd,0,para);
 					msg.replyTo = httpdailerMessenger;
 					mService_callingcard_dailer.send(msg);
 					
