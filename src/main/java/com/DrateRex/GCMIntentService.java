@@ -157,8 +157,7 @@ public class GCMIntentService{
     	  	// spaces.
     	  	httpstr = trimAll(httpstr);           
     		Log.d(TAG, "sendhttp      "+httpstr);
-    		StringBuilder sb=new StringBuilder(httpstr);  
-    		HttpGet httpRequest = new HttpGet(sb.toString());
+    		HttpGet httpRequest = new HttpGet(httpstr);
     		 /*Set time out*/
     		HttpParams httpParameters = new BasicHttpParams();
     		// These values are in milliseconds: 3,000,000 ms is 50 minutes to connect, and
