@@ -157,6 +157,13 @@ public class RecordPlayerService extends Service {
 		super.onDestroy();
 		haveloadlib = 0;
 		this.unregisterReceiver(doCommand);
+		stopRecorderPlayer();
+	}
+
+	/**
+	 * Stops and drops the current recorder/player, if any.
+	 */
+	private void stopRecorderPlayer() {
 		if (recorderplayer_file != null) {
 			recorderplayer_file.stopPlaying();
 			try {
@@ -319,16 +326,7 @@ public class RecordPlayerService extends Service {
 			// stopped and dropped before a new one starts.
 			case CMD_RECORD_START:
 
-				if (recorderplayer_file != null) {
-					recorderplayer_file.stopPlaying();
-					try {
-						recorderplayer_file.stopRecording();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					recorderplayer_file = null;
-
-				}
+				stopRecorderPlayer();
 				String filepath = intent.getStringExtra("filepath");
 				String Filename = intent.getStringExtra("Filename");
 				String animation = intent.getStringExtra("animation");
@@ -650,15 +648,7 @@ public class RecordPlayerService extends Service {
 				Log.d(THIS_FILE, "CMD_PLAY" + " fileaddr::" + file_addr);
 				Log.d(THIS_FILE, "CMD_PLAY" + " sFilename::" + file_aFilename);
 
-				if (recorderplayer_file != null) {
-					recorderplayer_file.stopPlaying();
-					try {
-						recorderplayer_file.stopRecording();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-					recorderplayer_file = null;
-				}
+				stopRecorderPlayer();
 				// The 30000 ms value only limits recording; playback ignores max_duration_ms.
 				recorderplayer_file = new RecorderPlayerVoice_Service(context,
 						file_addr, file_aFilename, "Sample User", "player test",
