@@ -387,7 +387,7 @@ public class void_setting extends Activity{
 	    	Log.d(THIS_FILE, "doUnbindhttpgetService httpgetdataserver.class");
 			 // Once the flag is false, sendMessageToService ignores further requests.
 			 if (mhttpgetIsBound ) {
-				 ServiceConnection boundConnection = mConnection_voipsetting_http;
+				 getApplicationContext().unbindService(mConnection_voipsetting_http);
 				 if (mService_voipsetting_http != null ) {
 				        try {
 				            Message msg = Message.obtain(null, MSG_UNREGISTER_CLIENT);
@@ -399,7 +399,6 @@ public class void_setting extends Activity{
 				        }
 				    }
 
-		        if (boundConnection != null) getApplicationContext().unbindService(boundConnection);
 		        mhttpgetIsBound = false;
 		    }
 	      }
