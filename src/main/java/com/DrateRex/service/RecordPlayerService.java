@@ -118,13 +118,13 @@ public class RecordPlayerService extends Service {
 
 	private void registerCommandReceiver(IntentFilter filter) {
 		// From API 33, context-registered receivers must state whether they are exported.
-		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; older versions only
-		// have the two-argument overload.
+		// RECEIVER_NOT_EXPORTED limits delivery to broadcasts from this app; older versions do
+		// that by requiring the app's own signature permission.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			this.registerReceiver(doCommand, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(doCommand, filter);
+			this.registerReceiver(doCommand, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
 	}
 

@@ -204,7 +204,7 @@ public class SipService extends Service implements SipEngine.Listener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
 
 		registerAccounts();

@@ -392,8 +392,8 @@ public class ContactsActivity extends Activity{
 			    sip_localuser=prefs2.getString("username", "");
 			    countrycode_g=prefs2.getString("countrycode", "");
 			
-			    registerReceiver(contact_get_phone_msg, new  IntentFilter("com.DrateRex.phone.getphonebook"));
-			    registerReceiver(applicationclose,  new  IntentFilter("com.DrateRex.service.ACTION_SIP_CAN_BE_STOPPED"));
+			    registerReceiver(contact_get_phone_msg, new  IntentFilter("com.DrateRex.phone.getphonebook"), getPackageName() + ".permission.BROADCAST", null);
+			    registerReceiver(applicationclose,  new  IntentFilter("com.DrateRex.service.ACTION_SIP_CAN_BE_STOPPED"), getPackageName() + ".permission.BROADCAST", null);
 	           break;  
 	         }   
 	        }  
@@ -1744,7 +1744,7 @@ public class ContactsActivity extends Activity{
 		if(this.getParent()!=null)
 	        contextToBindTo=this.getParent();
 	
-      registerReceiver(changephonebook_Receiver,new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"));
+      registerReceiver(changephonebook_Receiver,new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"), getPackageName() + ".permission.BROADCAST", null);
 		
 	  
 	     vscphonebookListView_ = (ListView) findViewById(R.id.phonebook_listview);

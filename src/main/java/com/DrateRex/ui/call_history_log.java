@@ -1855,7 +1855,7 @@ public class call_history_log extends Activity{
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(receiver, filter, android.Manifest.permission.INTERACT_ACROSS_USERS_FULL.equals("") ? null : null, null);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.BROADCAST", null);
 		}
 	}
 	

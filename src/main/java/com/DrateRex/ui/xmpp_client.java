@@ -138,7 +138,7 @@ public class xmpp_client extends Activity {
        
       //注册短消息更改的广播
         IntentFilter file = new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_C_T_C_MESSAGE");
-        registerReceiver(xmpp_client_Receiver, file);
+        registerReceiver(xmpp_client_Receiver, file, getPackageName() + ".permission.BROADCAST", null);
         //注册长按菜单
         registerForContextMenu(xmpp_client_manager_listview);
         //判断数据库是否关闭，如果关闭便直接跳过下面的
