@@ -399,6 +399,21 @@ public class SettingsTest {
 		Intent page = shadowOf(board).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, page.getAction());
 		assertEquals(BASE + "service", page.getDataString());
+
+		// A channel without a title has no item list; its group still opens, empty.
+		java.util.Map<String, Object> untitled = new java.util.HashMap<>();
+		untitled.put("GroupID", "news90002");
+		untitled.put("title", "Untitled");
+		untitled.put("read", 0);
+		db.open();
+		db.InsertBulletine(untitled);
+		db.close();
+		board.PostGetBulletine_Init_data(0);
+		settle(() -> board.expandAdapter.getGroupCount() == 2);
+		board.expandableList.expandGroup(1);
+		assertEquals(0, board.expandAdapter.getChildrenCount(1));
+		board.findViewById(R.id.gohome).performClick();
+		assertEquals(99, shadowOf(board).getResultCode());
 	}
 
 	// ---- MainPrefs ----

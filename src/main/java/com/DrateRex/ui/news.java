@@ -153,9 +153,11 @@ public class news extends Activity implements OnClickListener,
 		} catch (Exception t) {
 			Log.e(THIS_FILE, "Not possible to unregister ", t);
 		}
-		
-		
-		
+	}
+
+	// The result is set before finishing, as the caller receives it when the screen finishes.
+	@Override
+	public void finish() {
 		String reGroupId = "";
 		String str = this.getResources().getString(R.string.pres_share_name);
 		if (str == null) {
@@ -164,14 +166,14 @@ public class news extends Activity implements OnClickListener,
 		SharedPreferences sharedPreferences = this.getSharedPreferences(str,
 				MODE_PRIVATE);
 		reGroupId = sharedPreferences.getString("groupid", "");
-		Log.i(THIS_FILE,"onDestroy reGroupId:" + reGroupId + " g_GroupId:" + g_GroupId);
+		Log.i(THIS_FILE,"finish reGroupId:" + reGroupId + " g_GroupId:" + g_GroupId);
 		// When the stored group id differs from the one shown here, result code 99 with reload=1
 		// is set for the caller.
 		if(!reGroupId.equalsIgnoreCase(g_GroupId))
 		{
 		    setResult(99, getIntent().putExtra("reload", "1"));
 		}
-		
+		super.finish();
 	}
 
 	public void onResume() {
@@ -833,7 +835,7 @@ public class news extends Activity implements OnClickListener,
 		public int getChildrenCount(int groupPosition) {
 
 			if (groupPosition < 0
-					|| groupPosition >= Bulletine_group_list.size())
+					|| groupPosition >= childData.size())
 
 			return 0;
 
