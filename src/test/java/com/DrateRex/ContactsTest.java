@@ -286,6 +286,11 @@ public class ContactsTest {
 		DBAdapter db = new DBAdapter(contacts);
 		db.open();
 		assertTrue(StartTest.waitFor(() -> db.getListContacts().size() == 2, 10000));
+		// A corporate entry for an app user's number replaces the earlier corporate entry only.
+		db.InsertCorporateUserContactMapingname("Alice", "85291234567", null);
+		db.InsertCorporateUserContactMapingname("Alice Lee", "85291234567", null);
+		assertEquals(1, db.getCorporateListContacts().size());
+		assertEquals(2, db.getListContacts().size());
 		db.close();
 		consent(contacts);
 		contacts.findViewById(R.id.contact_all).performClick();

@@ -1565,9 +1565,7 @@ public class DBAdapter {
     public long InsertCorporateUserContactMapingname(String username ,String usernumber,String mappingusernumber){
     	if(username==null||username.length()==0)return -1;
     	if(usernumber==null||usernumber.length()==0)return -1;
-   	 if(getContact(usernumber)!=null){
-   		 deleteOneContact(usernumber);
-   	 }
+   	 db.delete(Corporate_TABLE_NAME, contactbody.FIELD_USERNUMBER+"=?", new String[]{usernumber});
    	 ContentValues localContentValues = new ContentValues();  
    	 localContentValues.clear();
     	localContentValues.put(contactbody.FIELD_USERNAME,username);
