@@ -396,10 +396,10 @@ public class ChatTest {
 	}
 
 	@Test
-	public void forwardSearchStaysOnShownContactsAndStoresOneRowPerPick() {
+	public void forwardSearchStaysOnShownContactsAndStoresOneRowPerPick() throws Exception {
 		people();
 		Intent i = new Intent(app, transferxmppmsg.class).putExtra("message_type", "3").putExtra("filetype", "jpg")
-				.putExtra("fileurl", "http://127.0.0.1:18080/files/a.jpg").putExtra("message_text", "look");
+				.putExtra("fileurl", "http://127.0.0.1:18080/files/a.jpg").putExtra("message_text", "look").putExtra("thumbjpg", java.nio.file.Files.readAllBytes(Pictures.file.toPath()));
 		transferxmppmsg t = open(transferxmppmsg.class, i);
 		String all = "[A|del, Ann|111, B|del, Bob|222]";
 		assertEquals(all, rows(t.broadcast_listview));
@@ -415,7 +415,7 @@ public class ChatTest {
 		t = open(transferxmppmsg.class, i);
 		tick(t.broadcast_listview, "Ann", "Bob");
 		t.findViewById(R.id.xmpp_broadcast_send).performClick();
-		assertEquals(2, count("chathistory where inout='O' and messagetext='look' and sendnumber in ('111','222')"));
+		assertEquals(2, count("chathistory where inout='O' and messagetext='look' and sendnumber in ('111','222') and thumbnailjpg is not null"));
 	}
 
 	@Test

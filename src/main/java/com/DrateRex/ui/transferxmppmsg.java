@@ -172,14 +172,15 @@ public class transferxmppmsg extends Activity {
 					Log.d(THIS_FILE, "SetSendxmmpSendPacketForPhoto send:"+_message_type+"fileurl:"+_fileurl);
 					Log.d(THIS_FILE, "SetSendxmmpSendPacketForPhoto send:"+_message_type+"thumbnailurl:"+_thumburl);
 					
+					Bitmap thumb = null;
 					if(thumbjpg!=null)
 					{
-						BitmapFactory.decodeByteArray(thumbjpg, 0, thumbjpg.length);
+						thumb = BitmapFactory.decodeByteArray(thumbjpg, 0, thumbjpg.length);
 					}
 					
 					for(int i=0;i<sendgroupuser.size();i++)
 					{
-						SaveMsgbroadcastToDb(intent.getStringExtra("message_text"), null, null, (String) sendgroupuser.get(i).get("name"), null, (String) sendgroupuser.get(i).get("number"));
+						SaveMsgbroadcastToDb(intent.getStringExtra("message_text"), null, thumb, (String) sendgroupuser.get(i).get("name"), null, (String) sendgroupuser.get(i).get("number"));
 					}
 					transferxmppmsg.this.finish();
 				}
