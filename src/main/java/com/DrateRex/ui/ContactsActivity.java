@@ -125,6 +125,7 @@ public class ContactsActivity extends Activity{
     public ImageButton contact_cancel_btn=null;
 	private long frist_press=0; 
 	private long back_press=0;
+	private long update_time=0;
 	public ProgressDialog uploadphonebookDialog=null; //显示正在上传到电话本
     public int g_isvsc=1;
     public Context  mContext=null;
@@ -228,10 +229,10 @@ public class ContactsActivity extends Activity{
 		   }else
 		   if(type.equalsIgnoreCase("updateallphonebookinfo")) {
 			   //调线程来处理
-			   if(System.currentTimeMillis()-frist_press<2000){
+			   if(System.currentTimeMillis()-update_time<2000){
 				   return;
 			   }
-			   frist_press=System.currentTimeMillis();
+			   update_time=System.currentTimeMillis();
 			   
 			   final int start = intent.getIntExtra( "start", 0 );
 			   final int end = intent.getIntExtra( "end", 0 );
