@@ -124,7 +124,7 @@ public class RecordPlayerService extends Service {
 			this.registerReceiver(doCommand, filter,
 					Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			this.registerReceiver(doCommand, filter, getPackageName() + ".permission.BROADCAST", null);
+			this.registerReceiver(doCommand, filter, SipService.BROADCAST_PERMISSION, null);
 		}
 	}
 

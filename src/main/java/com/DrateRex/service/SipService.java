@@ -44,6 +44,8 @@ import stubs.sip.SipEngine;
  */
 public class SipService extends Service implements SipEngine.Listener {
 	private static final String THIS_FILE = "SIP SRV";
+	/** The manifest's signature permission that the app's own broadcast receivers require. */
+	public static final String BROADCAST_PERMISSION = "com.DrateRex.permission.BROADCAST";
 
 	/** Call states, as getCallInfo gives them under "state". */
 	public static final int CALL_STATE_CALLING = 1;
@@ -204,7 +206,7 @@ public class SipService extends Service implements SipEngine.Listener {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter, getPackageName() + ".permission.BROADCAST", null);
+			registerReceiver(receiver, filter, BROADCAST_PERMISSION, null);
 		}
 
 		registerAccounts();

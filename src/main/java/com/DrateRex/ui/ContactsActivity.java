@@ -61,6 +61,7 @@ import android.widget.Toast;
 import com.DrateRex.Permissions.PermissionsChecker;
 import com.DrateRex.R;
 import com.DrateRex.db.DBAdapter;
+import com.DrateRex.service.SipService;
 import com.DrateRex.utils.DB_DATA_OP;
 import com.DrateRex.utils.Log;
 import com.DrateRex.utils.LoginErrorshowDialog;
@@ -393,8 +394,8 @@ public class ContactsActivity extends Activity{
 			    sip_localuser=prefs2.getString("username", "");
 			    countrycode_g=prefs2.getString("countrycode", "");
 			
-			    registerReceiver(contact_get_phone_msg, new  IntentFilter("com.DrateRex.phone.getphonebook"), getPackageName() + ".permission.BROADCAST", null);
-			    registerReceiver(applicationclose,  new  IntentFilter("com.DrateRex.service.ACTION_SIP_CAN_BE_STOPPED"), getPackageName() + ".permission.BROADCAST", null);
+			    registerReceiver(contact_get_phone_msg, new  IntentFilter("com.DrateRex.phone.getphonebook"), SipService.BROADCAST_PERMISSION, null);
+			    registerReceiver(applicationclose,  new  IntentFilter("com.DrateRex.service.ACTION_SIP_CAN_BE_STOPPED"), SipService.BROADCAST_PERMISSION, null);
 	           break;  
 	         }   
 	        }  
@@ -1745,7 +1746,7 @@ public class ContactsActivity extends Activity{
 		if(this.getParent()!=null)
 	        contextToBindTo=this.getParent();
 	
-      registerReceiver(changephonebook_Receiver,new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"), getPackageName() + ".permission.BROADCAST", null);
+      registerReceiver(changephonebook_Receiver,new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"), SipService.BROADCAST_PERMISSION, null);
 		
 	  
 	     vscphonebookListView_ = (ListView) findViewById(R.id.phonebook_listview);

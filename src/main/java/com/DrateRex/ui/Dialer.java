@@ -84,6 +84,7 @@ import com.DrateRex.api.ISipService;
 import com.DrateRex.api.SipProfile;
 import com.DrateRex.db.DBAdapter;
 import com.DrateRex.service.OutgoingCall;
+import com.DrateRex.service.SipService;
 import com.DrateRex.ui.help.Help;
 import com.DrateRex.utils.AccountListUtils;
 import com.DrateRex.utils.CallHandler;
@@ -1284,18 +1285,18 @@ public String   GetCountryName( String countrycode_input)
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"), Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"), getPackageName() + ".permission.BROADCAST", null);
+				registerReceiver(xmpp_chat_make_call, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_MAKE_CALL"), SipService.BROADCAST_PERMISSION, null);
 			}
 			
 			doBindhttpgetService();
-			registerReceiver(call_disconnect_status, new IntentFilter ("com.DrateRex.service.ACTION_SIP_CALL_DISCONNECT_STATUS"), getPackageName() + ".permission.BROADCAST", null);
-			registerReceiver(registrationStateReceiver_change, new IntentFilter ("com.DrateRex.service.REGISTRATION_CHANGED"), getPackageName() + ".permission.BROADCAST", null);
-			registerReceiver(CallhungupGetCharge, new IntentFilter ("com.DrateRex.service.SIP_CALL_DISCONNECT"), getPackageName() + ".permission.BROADCAST", null);
-			registerReceiver(xmpp_chat_status_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"), getPackageName() + ".permission.BROADCAST", null);
+			registerReceiver(call_disconnect_status, new IntentFilter ("com.DrateRex.service.ACTION_SIP_CALL_DISCONNECT_STATUS"), SipService.BROADCAST_PERMISSION, null);
+			registerReceiver(registrationStateReceiver_change, new IntentFilter ("com.DrateRex.service.REGISTRATION_CHANGED"), SipService.BROADCAST_PERMISSION, null);
+			registerReceiver(CallhungupGetCharge, new IntentFilter ("com.DrateRex.service.SIP_CALL_DISCONNECT"), SipService.BROADCAST_PERMISSION, null);
+			registerReceiver(xmpp_chat_status_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_STATUS_HOME"), SipService.BROADCAST_PERMISSION, null);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"), Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"), getPackageName() + ".permission.BROADCAST", null);
+				registerReceiver(sip_close_stack_Receiver, new IntentFilter("com.DrateRex.phone.ACTION_CLOSE_SIP_STACK"), SipService.BROADCAST_PERMISSION, null);
 			}
 			
 			Intent sip_serviceintent = createExplicitFromImplicitIntent(this, new Intent("com.DrateRex.service.SipService"));

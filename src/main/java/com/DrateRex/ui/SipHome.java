@@ -999,7 +999,7 @@ public  class SipHome extends TabActivity {
 		String ACTION_INIT_DATA_RECOVER = "com.DrateRex.phone.ACTION_INIT_DATA";
 		// Registered here and unregistered in onDestroy; the two calls must stay paired.
 		registerReceiver(init_data_recover, new IntentFilter(
-				ACTION_INIT_DATA_RECOVER), getPackageName() + ".permission.BROADCAST", null);
+				ACTION_INIT_DATA_RECOVER), SipService.BROADCAST_PERMISSION, null);
 		
 		Get_conf_info();
 		

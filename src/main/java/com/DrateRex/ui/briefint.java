@@ -17,6 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.DrateRex.R;
+import com.DrateRex.service.SipService;
 import com.DrateRex.utils.Log;
 
 import java.io.File;
@@ -61,7 +62,7 @@ public class briefint extends Activity {
         Log.d(THIS_FILE, " username:" + username);
         record_time = (TextView)findViewById(R.id.record_time);
         xmpp_chat_seek = (ProgressBar)findViewById(R.id.xmpp_chat_seek);
-        registerReceiver(PlayRecordReceiver, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_RECORD_PLAYER_STATUS"), getPackageName() + ".permission.BROADCAST", null);
+        registerReceiver(PlayRecordReceiver, new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_RECORD_PLAYER_STATUS"), SipService.BROADCAST_PERMISSION, null);
         TextView save_contactButton = (TextView)findViewById(R.id.save_contactButton);
         TextView briefname = (TextView)findViewById(R.id.briefname);
           // The name falls back to the number, and the number line falls back to the name.

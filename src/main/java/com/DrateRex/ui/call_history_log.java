@@ -43,6 +43,7 @@ import androidx.annotation.RequiresApi;
 
 import com.DrateRex.R;
 import com.DrateRex.db.DBAdapter;
+import com.DrateRex.service.SipService;
 import com.DrateRex.utils.DB_DATA_OP;
 import com.DrateRex.utils.Log;
 import com.DrateRex.utils.SyncImageLoader;
@@ -1855,7 +1856,7 @@ public class call_history_log extends Activity{
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		}
 		else {
-			registerReceiver(receiver, filter, getPackageName() + ".permission.BROADCAST", null);
+			registerReceiver(receiver, filter, SipService.BROADCAST_PERMISSION, null);
 		}
 	}
 	

@@ -37,6 +37,7 @@ import android.widget.Toast;
 
 import com.DrateRex.R;
 import com.DrateRex.db.DBAdapter;
+import com.DrateRex.service.SipService;
 import com.DrateRex.utils.DB_DATA_OP;
 import com.DrateRex.utils.Log;
 import com.DrateRex.utils.TimeRender;
@@ -138,7 +139,7 @@ public class xmpp_client extends Activity {
        
       //注册短消息更改的广播
         IntentFilter file = new IntentFilter("com.DrateRex.phone.ACTION_XMPP_CHAT_C_T_C_MESSAGE");
-        registerReceiver(xmpp_client_Receiver, file, getPackageName() + ".permission.BROADCAST", null);
+        registerReceiver(xmpp_client_Receiver, file, SipService.BROADCAST_PERMISSION, null);
         //注册长按菜单
         registerForContextMenu(xmpp_client_manager_listview);
         //判断数据库是否关闭，如果关闭便直接跳过下面的

@@ -1095,7 +1095,7 @@ public static final String[] COUNTRIES_CH_S = new String[] {
 
 		// The receiver is registered only while resumed. Registration changes that happen while
 		// paused show up only when the next one arrives.
-		registerReceiver(registrationStateReceiver_mainprefs_change, new IntentFilter("com.DrateRex.service.REGISTRATION_CHANGED"), getPackageName() + ".permission.BROADCAST", null);
+		registerReceiver(registrationStateReceiver_mainprefs_change, new IntentFilter("com.DrateRex.service.REGISTRATION_CHANGED"), SipService.BROADCAST_PERMISSION, null);
 	}
 
 	@Override
